@@ -1,0 +1,313 @@
+package com.apps.manza.videostatus.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.apps.manza.videostatus.R;
+import com.apps.manza.videostatus.Utils.AppUtils.ItemClickListener;
+import com.apps.manza.videostatus.Utils.OnStopListener;
+import com.apps.manza.videostatus.model.Video;
+import com.bumptech.glide.Glide;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of video rows and native ad rows, with an optional trailing placeholder row that
+ * shows load-more progress or a retry error. Rows are only appended, and the placeholder is
+ * expected to be the last item.
+ */
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int VIEW_ITEM = 0;
+
+    private static final int VIEW_PROG = 1;
+
+    private Activity activity;
+    private List<Video> items;
+    private NativeAdsManager adsManager;
+
+    /**
+     * True while the last item is the load-more placeholder; getItemViewType uses it to choose the
+     * progress layout.
+     */
+    private boolean loadingShown = false;
+    private boolean error = false;
+    private String errorMessage;
+    private OnStopListener appPrefs;
+    ItemClickListener listener;
+
+    public VideoListAdapter(Activity activity, OnStopListener appPrefs, NativeAdsManager adsManager, ItemClickListener listener) {
+        this.activity = activity;
+        this.appPrefs = appPrefs;
+        items = new ArrayList<>();
+        this.adsManager = adsManager;
+        this.listener = listener;
+    }
+
+    public Video getItem(int position) {
+        return items.get(position);
+    }
+
+    /**
+     * Adds a placeholder item that shows the load-more progress
+     */
+    public void addLoadingItem() {
+        // Set before the insert so that the new last row already reports VIEW_PROG when it is
+        // bound.
+        loadingShown = true;
+        addItem(new Video());
+    }
+
+
+    public void addItem(Video item) {
+        items.add(item);
+        // Sends one insert notification per item, so adding n items sends n separate
+        // notifications.
+        notifyItemInserted(items.size() - 1);
+    }
+
+
+    public void addItems(List<Video> newItems) {
+        for (Video item : newItems)
+            addItem(item);
+    }
+
+    /**
+     * set progressbar error status
+     */
+    public void setError(boolean error, String errorMessage) {
+        this.error = error;
+        // Refreshes only the last row, which is the placeholder while loading is shown. A null
+        // message keeps the stored one, so a later failure that passes null reuses the earlier
+        // text.
+        notifyItemChanged(items.size() - 1);
+        if (errorMessage != null) this.errorMessage = errorMessage;
+    }
+
+
+    /**
+     * Removes the last item, which is assumed to be the placeholder. On an empty list getItem
+     * throws IndexOutOfBoundsException.
+     */
+    public void removeLoadingItem() {
+        loadingShown = false;
+        int position = items.size() - 1;
+        Video item = getItem(position);
+
+        // Any non-null last item is removed, whether or not it is the placeholder.
+        if (item != null) {
+            items.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return (items == null) ? 0 : items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Position 0 is always a video row, so a placeholder that is the only item is bound as a
+        // video row.
+        if (position == 0) {
+            return VIEW_ITEM;
+        }
+        // Only the last position can become a progress row, and only while loadingShown is set.
+        return (position == items.size() - 1 && loadingShown) ? VIEW_PROG : VIEW_ITEM;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        switch (getItemViewType(position)) {
+            case VIEW_ITEM:
+                Video item = items.get(position);
+                VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
+                // Tag "1" marks an ad slot: the video layout is hidden and the ad unit is shown in
+                // its place.
+                if (item.getTag().equals("1")) {
+                    // A new ad is taken from the manager on every bind, so a rebound slot may show
+                    // a different ad. On null, the ad unit stays visible and its text views are
+                    // left as they were.
+                    NativeAd nativeAd = adsManager.nextNativeAd();
+                    ((VideoViewHolder) viewHolder).adUnit.setVisibility(View.VISIBLE);
+                    ((VideoViewHolder) viewHolder).mainLayout.setVisibility(View.GONE);
+                    // Recycled holders keep their children, so the previous AdChoicesView is
+                    // cleared before a new one is added.
+                    videoViewHolder.adChoicesContainer.removeAllViews();
+                    if (nativeAd != null) {
+                        ((VideoViewHolder) viewHolder).adTitle.setText(nativeAd.getAdvertiserName());
+                        ((VideoViewHolder) viewHolder).adBody.setText(nativeAd.getAdBodyText());
+                        ((VideoViewHolder) viewHolder).adSocialContext.setText(nativeAd.getAdSocialContext());
+                        ((VideoViewHolder) viewHolder).adSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+                        ((VideoViewHolder) viewHolder).adCallToAction.setText(nativeAd.getAdCallToAction());
+                        ((VideoViewHolder) viewHolder).adCallToAction.setVisibility(
+                                nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                        AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
+                        videoViewHolder.adChoicesContainer.addView(adChoicesView, 0);
+                        List<View> clickableViews = new ArrayList<>();
+                        clickableViews.add(((VideoViewHolder) viewHolder).adIcon);
+                        clickableViews.add(((VideoViewHolder) viewHolder).adMedia);
+                        clickableViews.add(((VideoViewHolder) viewHolder).adCallToAction);
+                        // The whole row is registered as the ad view, but only the icon, media and
+                        // call-to-action respond to clicks.
+                        nativeAd.registerViewForInteraction(
+                                ((VideoViewHolder) viewHolder).itemView, ((VideoViewHolder) viewHolder).adMedia, ((VideoViewHolder) viewHolder).adIcon, clickableViews);
+
+                    }
+                } else {
+                    ((VideoViewHolder) viewHolder).adUnit.setVisibility(View.GONE);
+                    ((VideoViewHolder) viewHolder).mainLayout.setVisibility(View.VISIBLE);
+                    ((VideoViewHolder) viewHolder).categoryText.setText(item.getCategory());
+                    ((VideoViewHolder) viewHolder).likesText.setText(item.getVidLikes());
+                    ((VideoViewHolder) viewHolder).titleText.setText(item.getVidName().replaceAll("_"," "));
+                    ((VideoViewHolder) viewHolder).durationText.setText(item.getVidTime());
+                    ((VideoViewHolder) viewHolder).viewsText.setText(item.getVidViews());
+                    Glide.with(activity).load(item.getVidThumb()).into(((VideoViewHolder) viewHolder).thumbnail);
+                    ((VideoViewHolder) viewHolder).mainLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Reports the adapter position captured when this row was bound.
+                            listener.onItemClick(position);
+                        }
+                    });
+                }
+
+                break;
+            case VIEW_PROG:
+                LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) viewHolder;
+                // The error flag selects the retry layout or the spinner. With no stored message,
+                // a generic string is shown.
+                if (error) {
+                    loadMoreViewHolder.errorLayout.setVisibility(View.VISIBLE);
+                    loadMoreViewHolder.progressBar.setVisibility(View.GONE);
+
+                    if (errorMessage != null)
+                        loadMoreViewHolder.errorText.setText(errorMessage);
+                    else
+                        loadMoreViewHolder.errorText.setText(activity.getString(R.string.error_msg_unknown));
+
+                } else {
+                    loadMoreViewHolder.errorLayout.setVisibility(View.GONE);
+                    loadMoreViewHolder.progressBar.setVisibility(View.VISIBLE);
+                }
+                break;
+        }
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // getItemViewType only produces VIEW_ITEM and VIEW_PROG; any other type returns null.
+        RecyclerView.ViewHolder vh = null;
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        View v;
+        switch (i) {
+            case VIEW_ITEM:
+                v = inflater.inflate(R.layout.item_vid_list, viewGroup, false);
+                vh = new VideoViewHolder(v);
+                break;
+            case VIEW_PROG:
+                v = inflater.inflate(R.layout.item_progress, viewGroup, false);
+                vh = new LoadMoreViewHolder(v);
+                break;
+        }
+        return vh;
+    }
+
+    /**
+     * Holds both the video layout and the ad unit from item_vid_list; binding switches which of
+     * the two is visible.
+     */
+    protected class VideoViewHolder extends RecyclerView.ViewHolder {
+        private TextView likesText, viewsText, categoryText, durationText, titleText;
+        private ImageView thumbnail;
+        CardView cardView;
+        LinearLayout mainLayout;
+
+        //ad unit elements
+        MediaView adMedia;
+        TextView adTitle;
+        TextView adBody;
+        TextView adSocialContext;
+        TextView adSponsoredLabel;
+        Button adCallToAction;
+        AdIconView adIcon;
+        LinearLayout adChoicesContainer;
+        LinearLayout adUnit;
+
+
+        public VideoViewHolder(View v) {
+            super(v);
+            likesText = (TextView) v.findViewById(R.id.txt_likes);
+            viewsText = (TextView) v.findViewById(R.id.txt_views);
+            categoryText = (TextView) v.findViewById(R.id.txt_cat);
+            durationText = (TextView) v.findViewById(R.id.txt_vid_time);
+            titleText = (TextView) v.findViewById(R.id.txt_vid_name);
+            cardView = (CardView) v.findViewById(R.id.card_main);
+            mainLayout = (LinearLayout) v.findViewById(R.id.main_lay);
+            thumbnail = (ImageView) v.findViewById(R.id.img_thumb);
+            adMedia = (MediaView) v.findViewById(R.id.native_ad_media);
+            adTitle = (TextView) v.findViewById(R.id.native_ad_title);
+            adBody = (TextView) v.findViewById(R.id.native_ad_body);
+            adSocialContext = (TextView) v.findViewById(R.id.native_ad_social_context);
+            adSponsoredLabel = (TextView) v.findViewById(R.id.native_ad_sponsored_label);
+            adCallToAction = (Button) v.findViewById(R.id.native_ad_call_to_action);
+            adIcon = (AdIconView) v.findViewById(R.id.native_ad_icon);
+            adChoicesContainer = (LinearLayout) v.findViewById(R.id.ad_choices_container);
+            adUnit = (LinearLayout) v.findViewById(R.id.ad_unit);
+        }
+
+    }
+
+    /**
+     * Placeholder row. Tapping the retry button or the whole error layout clears the error and
+     * calls appPrefs.onStop().
+     */
+    protected class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ProgressBar progressBar;
+        private ImageButton retryButton;
+        private TextView errorText;
+        private LinearLayout errorLayout;
+
+        public LoadMoreViewHolder(View view) {
+            super(view);
+            progressBar = (ProgressBar) view.findViewById(R.id.loadmore_progress);
+            retryButton = (ImageButton) view.findViewById(R.id.loadmore_retry);
+            errorText = (TextView) view.findViewById(R.id.loadmore_errortxt);
+            errorLayout = (LinearLayout) view.findViewById(R.id.loadmore_errorlayout);
+            retryButton.setOnClickListener(this);
+            errorLayout.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.loadmore_retry:
+                case R.id.loadmore_errorlayout:
+                    // Clearing the error first rebinds the placeholder as a spinner before
+                    // appPrefs.onStop() runs.
+                    setError(false, null);
+                    appPrefs.onStop();
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.apps.manza.videostatus.pushnotification;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.apps.manza.videostatus.MainActivity;
+import com.apps.manza.videostatus.R;
+import com.apps.manza.videostatus.database.NotificationDatabase;
+import com.bumptech.glide.Glide;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * This turns FCM data messages into one notification that opens MainActivity with a "CatName"
+ * extra.
+ */
+public class FCMMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
+
+    public NotificationDatabase database;
+    Uri soundUri;
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        database = new NotificationDatabase(FCMMessagingService.this);
+        soundUri =  RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        // A message without a data payload shows nothing.
+        if(remoteMessage.getData().size()>0) {
+            // Get current Date
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+            String currentDateandTime = sdf.format(new Date());
+            // Data keys are read as "message", "title", "catreal" and "banner". A missing key
+            // arrives as null.
+            showNotification(remoteMessage.getData().get("message"),remoteMessage.getData().get("title"),remoteMessage.getData().get("catreal"),remoteMessage.getData().get("banner"));
+        }
+    }
+
+    @Override
+    public void a(String value) {
+        super.a(value);
+
+    }
+
+
+    private void showNotification(String message,String title, String catName, String banner) {
+
+
+        Intent i = new Intent(this, MainActivity.class);
+        i.putExtra("CatName", catName);
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Each new message
+        // overwrites its CatName, so an older notification opens with the newest category.
+        PendingIntent intent = PendingIntent.getActivity(this,0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_logo);
+        NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder mNotifyBuilder = null;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From Android O the channel, not the builder, decides the sound. This channel is
+            // silent, and its settings cannot change after first creation without a new id. The id
+            // must match the "videstatus" string given to the builder.
+            NotificationChannel mNotificationChannel = new NotificationChannel("videstatus","Playback Notification", NotificationManager.IMPORTANCE_DEFAULT);
+            mNotificationChannel.setSound(null, null);
+            mNotificationManager.createNotificationChannel(mNotificationChannel);
+
+            try {
+                mNotifyBuilder = new NotificationCompat.Builder(this)
+                        .a(R.drawable.app_logo)
+                        .c(getString(R.string.app_name))
+                        .a(true)
+                        .a(intent)
+                        .a("videstatus")
+                        .setSound(soundUri)
+                        .setStyle(new NotificationCompat.BigPictureStyle().b(bm).a(Glide.b(this).a(banner).h().c(640,400).get()).a(title).b(message));
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            try  {
+                mNotifyBuilder = new NotificationCompat.Builder(this)
+                        .a(R.drawable.app_logo)
+                        .c(getString(R.string.app_name))
+                        .a(true)
+                        .setSound(soundUri)
+                        .setStyle(new NotificationCompat.BigPictureStyle().b(bm).a(Glide.b(this).a(banner).h().c(640,400).get()).a(title).b(message))
+                        .a(intent);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // The builder stays null when the banner image could not be loaded
+        if (mNotifyBuilder != null) {
+            // The fixed id 1 makes each notification replace the previous one.
+            mNotificationManager.notify(1,mNotifyBuilder.a());
+        }
+    }
+}
