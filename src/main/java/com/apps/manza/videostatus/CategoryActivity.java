@@ -3,7 +3,7 @@ package com.apps.manza.videostatus;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,10 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d_2;
-import c.l;
-import c.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.apps.manza.videostatus.Utils.AppUtils;
 import com.apps.manza.videostatus.Utils.EndlessScrollListener;
@@ -36,9 +37,9 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Shows one category's videos with paged loading, and shows an interstitial ad in place of a video
- * open once the open count reaches AppUtils.adClickLimit.
+ * open once the open count reaches AppUtils.adClickInterval.
  */
-public class CategoryActivity extends e implements AppUtils.ItemClickListener, com.apps.manza.videostatus.Utils.OnStopListener, NativeAdsManager.Listener{
+public class CategoryActivity extends AppCompatActivity implements AppUtils.ItemClickListener, com.apps.manza.videostatus.Utils.RetryListener, NativeAdsManager.Listener{
 
   VideoListAdapter adapter;
   LinearLayoutManager layoutManager;
@@ -103,19 +104,19 @@ public class CategoryActivity extends e implements AppUtils.ItemClickListener, c
    */
   private void loadNextPage() {
 
-    m.a_2 requestBuilder = new m.a_2();
-    m request = requestBuilder
-            .a(preferences.getString("appLink", ""))
-            .a(c.a.a.a_2.a())
-            .a();
+    Retrofit.Builder requestBuilder = new Retrofit.Builder();
+    Retrofit request = requestBuilder
+            .baseUrl(preferences.getString("appLink", ""))
+            .addConverterFactory(GsonConverterFactory.create())
+            .build();
 
-    AppUtils.ApiService service = request.a(AppUtils.ApiService.class);
-    b_2<VideoListResponse> apiCall = service.query(category, String.valueOf(page));
-    apiCall.a(new d_2<VideoListResponse>() {
+    AppUtils.ApiService service = request.create(AppUtils.ApiService.class);
+    Call<VideoListResponse> apiCall = service.query(category, String.valueOf(page));
+    apiCall.enqueue(new Callback<VideoListResponse>() {
 
       @Override
-      public void a(b_2<VideoListResponse> apiCall, l<VideoListResponse> apiResponse) {
-        VideoListResponse response = apiResponse.a();
+      public void onResponse(Call<VideoListResponse> apiCall, Response<VideoListResponse> apiResponse) {
+        VideoListResponse response = apiResponse.body();
         adapter.removeLoadingItem();
         loading = false;
         responseVideos = new ArrayList<>();
@@ -162,31 +163,31 @@ public class CategoryActivity extends e implements AppUtils.ItemClickListener, c
       }
 
       @Override
-      public void a(b_2<VideoListResponse> apiCall, Throwable throwable) {
+      public void onFailure(Call<VideoListResponse> apiCall, Throwable throwable) {
 
       }
     });
   }
 
   /**
-   * Loads the first page, and is also the retry path through onReload.
+   * Loads the first page, and is also the retry path through onRetry.
    */
   private void loadVideos() {
     showLoading();
-    m.a_2 requestBuilder = new m.a_2();
-    m request = requestBuilder
-            .a(preferences.getString("appLink", ""))
-            .a(c.a.a.a_2.a())
-            .a();
+    Retrofit.Builder requestBuilder = new Retrofit.Builder();
+    Retrofit request = requestBuilder
+            .baseUrl(preferences.getString("appLink", ""))
+            .addConverterFactory(GsonConverterFactory.create())
+            .build();
 
-    AppUtils.ApiService service = request.a(AppUtils.ApiService.class);
-    b_2<VideoListResponse> apiCall = service.query(category, String.valueOf(page));
-    apiCall.a(new d_2<VideoListResponse>() {
+    AppUtils.ApiService service = request.create(AppUtils.ApiService.class);
+    Call<VideoListResponse> apiCall = service.query(category, String.valueOf(page));
+    apiCall.enqueue(new Callback<VideoListResponse>() {
 
 
       @Override
-      public void a(b_2<VideoListResponse> apiCall, l<VideoListResponse> apiResponse) {
-        VideoListResponse response = apiResponse.a();
+      public void onResponse(Call<VideoListResponse> apiCall, Response<VideoListResponse> apiResponse) {
+        VideoListResponse response = apiResponse.body();
         showLoading();
         responseVideos = new ArrayList<>();
         // Unlike loadNextPage, entries 8 and 16 are added only once, tagged "1", so the entry
@@ -226,7 +227,7 @@ public class CategoryActivity extends e implements AppUtils.ItemClickListener, c
       }
 
       @Override
-      public void a(b_2<VideoListResponse> apiCall, Throwable throwable) {
+      public void onFailure(Call<VideoListResponse> apiCall, Throwable throwable) {
         throwable.printStackTrace();
         showError(throwable);
       }
@@ -245,8 +246,8 @@ public class CategoryActivity extends e implements AppUtils.ItemClickListener, c
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_cat);
     preferences = getSharedPreferences("MyPref",0);
-    g().b(true);
-    g().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     try {
       Intent intent = getIntent();
@@ -258,7 +259,7 @@ public class CategoryActivity extends e implements AppUtils.ItemClickListener, c
     }
     setTitle(category);
     // Requests a single native ad, which is shared with the adapter.
-    nativeAdsManager = new NativeAdsManager(this, AppUtils.nativeAdId,1);
+    nativeAdsManager = new NativeAdsManager(this, AppUtils.nativeAdPlacementId,1);
     nativeAdsManager.loadAds();
     nativeAdsManager.setListener(this);
     recyclerView = (RecyclerView) findViewById(R.id.main_recycler);
@@ -269,6 +270,7 @@ public class CategoryActivity extends e implements AppUtils.ItemClickListener, c
     progressBar = (ProgressBar) findViewById(R.id.main_progress);
     errorLayout = (LinearLayout) findViewById(R.id.error_layout);
     retryButton = (Button) findViewById(R.id.error_btn_retry);
+    retryButton.setOnClickListener(v -> onRetry());
     errorText = (TextView) findViewById(R.id.error_txt_cause);
     recyclerView.setAdapter(adapter);
     recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
@@ -329,7 +331,7 @@ public class CategoryActivity extends e implements AppUtils.ItemClickListener, c
   }
 
   private void loadInterstitialAd(){
-    this.interstitialAd = new InterstitialAd(this, AppUtils.interstitialAdId);
+    this.interstitialAd = new InterstitialAd(this, AppUtils.interstitialAdPlacementId);
     interstitialAd.setAdListener(new InterstitialAdListener() {
       @Override
       public void onInterstitialDisplayed(Ad ad) {
@@ -368,20 +370,20 @@ public class CategoryActivity extends e implements AppUtils.ItemClickListener, c
   }
 
   @Override
-  public void onVideoSelected(int position) {
+  public void onItemClick(int position) {
     this.position = position;
     openVideoOrAd();
   }
 
   @Override
-  public void onReload() {
+  public void onRetry() {
     loadVideos();
   }
 
   public void openVideoOrAd(){
     // The ad replaces the video open only on an exact match with the limit and only when an ad has
     // loaded; the video then opens from onInterstitialDismissed.
-    if(adCounter == AppUtils.adClickLimit && interstitialAd.isAdLoaded()){
+    if(adCounter == AppUtils.adClickInterval && interstitialAd.isAdLoaded()){
       interstitialAd.show();
       adCounter=0;
     }else {

@@ -3,7 +3,7 @@ package com.apps.manza.videostatus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lists the files in the video folder on external storage in a two-column grid.
  */
-public class DownloadVideoActivity extends e
+public class DownloadVideoActivity extends AppCompatActivity
 {
   private TextView noVideosText;
   private File videoDir;
@@ -35,14 +35,14 @@ public class DownloadVideoActivity extends e
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_download_video);
-    g().b(true);
-    g().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
     setTitle("My Videos");
     this.noVideosText = ((TextView)findViewById(R.id.vid_note_Tv));
     this.videoRecycler = ((RecyclerView)findViewById(R.id.video_list));
     GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
     this.videoRecycler.setLayoutManager(layoutManager);
-    this.videoDir = new File(Environment.getExternalStorageDirectory() + "/" + AppUtils.videoFolderName);
+    this.videoDir = new File(Environment.getExternalStorageDirectory() + "/" + AppUtils.folderName);
     if (this.videoDir.isDirectory()) {
       this.videoRecycler.setVisibility(View.VISIBLE);
       this.noVideosText.setVisibility(View.GONE);

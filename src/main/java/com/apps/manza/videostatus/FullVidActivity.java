@@ -114,7 +114,7 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        apiRequest.create(AppUtils.VideoApi.class)
+        apiRequest.create(AppUtils.TopVideosService.class)
                 .getVideos(String.valueOf(page))
                 .enqueue(new Callback<VideoListResponse>() {
                     @Override
@@ -128,20 +128,20 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
                         // A page of 20 videos becomes 22 entries: originals 0 to 7 at 0 to 7, the
                         // copy of 8 at 8 and the original at 9, the copy of 16 at 17 and the
                         // original at 18, the last at 21. Pages of 8 or fewer items get no copies.
-                        for (int i = 0; i < response.getVideoList().size(); i++) {
+                        for (int i = 0; i < response.getAllVideos().size(); i++) {
 
                             // Items 8 and 16 get an extra copy tagged "1" in front of them
                             if (i == 8 || (i == 16)) {
                                 Video vid = new Video();
-                                vid.setVideoId(response.getVideoList().get(i).getVideoId());
-                                vid.setCategory(response.getVideoList().get(i).getCategory());
-                                vid.setCatThumb(response.getVideoList().get(i).getCatThumb());
-                                vid.setVidThumb(response.getVideoList().get(i).getVidThumb());
-                                vid.setVidLink(response.getVideoList().get(i).getVidLink());
-                                vid.setVidTime(response.getVideoList().get(i).getVidTime());
-                                vid.setVidName(response.getVideoList().get(i).getVidName());
-                                vid.setVidViews(response.getVideoList().get(i).getVidViews());
-                                vid.setVidLikes(response.getVideoList().get(i).getVidLikes());
+                                vid.setVideoId(response.getAllVideos().get(i).getVideoId());
+                                vid.setCategory(response.getAllVideos().get(i).getCategory());
+                                vid.setCatThumb(response.getAllVideos().get(i).getCatThumb());
+                                vid.setVidThumb(response.getAllVideos().get(i).getVidThumb());
+                                vid.setVidLink(response.getAllVideos().get(i).getVidLink());
+                                vid.setVidTime(response.getAllVideos().get(i).getVidTime());
+                                vid.setVidName(response.getAllVideos().get(i).getVidName());
+                                vid.setVidViews(response.getAllVideos().get(i).getVidViews());
+                                vid.setVidLikes(response.getAllVideos().get(i).getVidLikes());
                                 vid.setTag("1");
 
 
@@ -149,15 +149,15 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
                             }
 
                             Video vidall = new Video();
-                            vidall.setVideoId(response.getVideoList().get(i).getVideoId());
-                            vidall.setCategory(response.getVideoList().get(i).getCategory());
-                            vidall.setCatThumb(response.getVideoList().get(i).getCatThumb());
-                            vidall.setVidThumb(response.getVideoList().get(i).getVidThumb());
-                            vidall.setVidLink(response.getVideoList().get(i).getVidLink());
-                            vidall.setVidTime(response.getVideoList().get(i).getVidTime());
-                            vidall.setVidName(response.getVideoList().get(i).getVidName());
-                            vidall.setVidViews(response.getVideoList().get(i).getVidViews());
-                            vidall.setVidLikes(response.getVideoList().get(i).getVidLikes());
+                            vidall.setVideoId(response.getAllVideos().get(i).getVideoId());
+                            vidall.setCategory(response.getAllVideos().get(i).getCategory());
+                            vidall.setCatThumb(response.getAllVideos().get(i).getCatThumb());
+                            vidall.setVidThumb(response.getAllVideos().get(i).getVidThumb());
+                            vidall.setVidLink(response.getAllVideos().get(i).getVidLink());
+                            vidall.setVidTime(response.getAllVideos().get(i).getVidTime());
+                            vidall.setVidName(response.getAllVideos().get(i).getVidName());
+                            vidall.setVidViews(response.getAllVideos().get(i).getVidViews());
+                            vidall.setVidLikes(response.getAllVideos().get(i).getVidLikes());
                             vidall.setTag("0");
                             pageItems.add(vidall);
                         }
@@ -188,7 +188,7 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        apiRequest.create(AppUtils.VideoApi.class)
+        apiRequest.create(AppUtils.TopVideosService.class)
                 .getVideos(String.valueOf(page))
                 .enqueue(new Callback<VideoListResponse>() {
                     @Override
@@ -197,20 +197,20 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
                         showLoading();
                         pageItems = new ArrayList<>();
 
-                        for (int i = 0; i < response.getVideoList().size(); i++) {
+                        for (int i = 0; i < response.getAllVideos().size(); i++) {
 
                             // Items 8 and 16 get an extra copy tagged "1" in front of them
                             if (i==8||(i==16)){
                                 Video vidn = new Video();
-                                vidn.setVideoId(response.getVideoList().get(i).getVideoId());
-                                vidn.setCategory(response.getVideoList().get(i).getCategory());
-                                vidn.setCatThumb(response.getVideoList().get(i).getCatThumb());
-                                vidn.setVidThumb(response.getVideoList().get(i).getVidThumb());
-                                vidn.setVidLink(response.getVideoList().get(i).getVidLink());
-                                vidn.setVidTime(response.getVideoList().get(i).getVidTime());
-                                vidn.setVidName(response.getVideoList().get(i).getVidName());
-                                vidn.setVidViews(response.getVideoList().get(i).getVidViews());
-                                vidn.setVidLikes(response.getVideoList().get(i).getVidLikes());
+                                vidn.setVideoId(response.getAllVideos().get(i).getVideoId());
+                                vidn.setCategory(response.getAllVideos().get(i).getCategory());
+                                vidn.setCatThumb(response.getAllVideos().get(i).getCatThumb());
+                                vidn.setVidThumb(response.getAllVideos().get(i).getVidThumb());
+                                vidn.setVidLink(response.getAllVideos().get(i).getVidLink());
+                                vidn.setVidTime(response.getAllVideos().get(i).getVidTime());
+                                vidn.setVidName(response.getAllVideos().get(i).getVidName());
+                                vidn.setVidViews(response.getAllVideos().get(i).getVidViews());
+                                vidn.setVidLikes(response.getAllVideos().get(i).getVidLikes());
                                 vidn.setTag("1");
 
                                 pageItems.add(vidn);
@@ -218,15 +218,15 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
                             }
 
                             Video vid = new Video();
-                            vid.setVideoId(response.getVideoList().get(i).getVideoId());
-                            vid.setCategory(response.getVideoList().get(i).getCategory());
-                            vid.setCatThumb(response.getVideoList().get(i).getCatThumb());
-                            vid.setVidThumb(response.getVideoList().get(i).getVidThumb());
-                            vid.setVidLink(response.getVideoList().get(i).getVidLink());
-                            vid.setVidTime(response.getVideoList().get(i).getVidTime());
-                            vid.setVidName(response.getVideoList().get(i).getVidName());
-                            vid.setVidViews(response.getVideoList().get(i).getVidViews());
-                            vid.setVidLikes(response.getVideoList().get(i).getVidLikes());
+                            vid.setVideoId(response.getAllVideos().get(i).getVideoId());
+                            vid.setCategory(response.getAllVideos().get(i).getCategory());
+                            vid.setCatThumb(response.getAllVideos().get(i).getCatThumb());
+                            vid.setVidThumb(response.getAllVideos().get(i).getVidThumb());
+                            vid.setVidLink(response.getAllVideos().get(i).getVidLink());
+                            vid.setVidTime(response.getAllVideos().get(i).getVidTime());
+                            vid.setVidName(response.getAllVideos().get(i).getVidName());
+                            vid.setVidViews(response.getAllVideos().get(i).getVidViews());
+                            vid.setVidLikes(response.getAllVideos().get(i).getVidLikes());
                             vid.setTag("0");
                             pageItems.add(vid);
                         }
@@ -264,11 +264,11 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
         // Holds "appLink", the base URL used for every video request.
         prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //Native
-        nativeAdsManager = new NativeAdsManager(this, AppUtils.nativeAdId,1);
+        nativeAdsManager = new NativeAdsManager(this, AppUtils.nativeAdPlacementId,1);
         nativeAdsManager.loadAds();
         nativeAdsManager.setListener(this);
 
@@ -282,6 +282,7 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
         progressBar = (ProgressBar) findViewById(R.id.main_progress);
         errorLayout = (LinearLayout) findViewById(R.id.error_layout);
         retryButton = (Button) findViewById(R.id.error_btn_retry);
+        retryButton.setOnClickListener(v -> onRetry());
         errorText = (TextView) findViewById(R.id.error_txt_cause);
         recyclerView.setAdapter(adapter);
         setTitle("Full Videos");
@@ -345,7 +346,7 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
      * Creates a new ad each time, since a shown interstitial is not displayed again.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new InterstitialAd(this, AppUtils.interstitialAdId);
+        interstitialAd = new InterstitialAd(this, AppUtils.interstitialAdPlacementId);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -399,7 +400,7 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
 
 
     @Override
-    public void onVideoClick(int position) {
+    public void onItemClick(int position) {
         selectedPosition = position;
         showAdOrOpenVideo();
 
@@ -421,7 +422,7 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
      * dismissal, makes the count 1 when that video opens.
      */
     public void showAdOrOpenVideo() {
-        if (adShownCount == AppUtils.interstitialInterval && interstitialAd.isAdLoaded()) {
+        if (adShownCount == AppUtils.adClickInterval && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
             adShownCount = 0;
         } else {

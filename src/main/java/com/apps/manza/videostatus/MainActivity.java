@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 com.android.volley.Request.Method.GET,
                 "https://www.appserver.example/appsserv/apps.php",
-                null,
+                (JSONObject) null,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         googleInterstitialAd.loadAd(adRequest);
     }
     private void loadFacebookAd() {
-        facebookInterstitialAd = new InterstitialAd(this, AppUtils.facebookPlacementId);
+        facebookInterstitialAd = new InterstitialAd(this, AppUtils.interstitialAdPlacementId);
         facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) { }
@@ -595,12 +595,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         facebookInterstitialAd.loadAd();
     }
     /**
-     * On the click where adCounter equals AppUtils.adInterval, a loaded Facebook interstitial is
+     * On the click where adCounter equals AppUtils.adClickInterval, a loaded Facebook interstitial is
      * shown and the counter resets. The next screen then opens from onInterstitialDismissed
      * instead of here. In every other case the next screen opens at once.
      */
     public void showAdThenOpen() {
-        if (adCounter == AppUtils.adInterval) {
+        if (adCounter == AppUtils.adClickInterval) {
             if (facebookInterstitialAd.isAdLoaded()) {
                 facebookInterstitialAd.show();
                 adCounter = 0;
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onBackPressed();
     }
     public void sendTrackingRequest(final String appUrl) {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, appUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, appUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) { }
         }, new Response.ErrorListener() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
-public class SearchActivity extends e implements AppUtils.ItemClickListener, RetryListener, NativeAdsManager.Listener {
+public class SearchActivity extends AppCompatActivity implements AppUtils.ItemClickListener, RetryListener, NativeAdsManager.Listener {
     List<Video> newVideos;
     int selectedPosition;
 
@@ -91,8 +91,8 @@ public class SearchActivity extends e implements AppUtils.ItemClickListener, Ret
     private void loadMoreVideos() {
         // A new Retrofit instance is built for each request, so a changed "appLink" takes effect
         // on the next load.
-        new Retrofit.Builder().baseUrl(preferences.getString("appLink", "")).addConverterFactory(a_2.a()).build()
-                .create(AppUtils.VideoApi.class).getVideos(category, String.valueOf(currentPage))
+        new Retrofit.Builder().baseUrl(preferences.getString("appLink", "")).addConverterFactory(GsonConverterFactory.create()).build()
+                .create(AppUtils.ApiService.class).query(category, String.valueOf(currentPage))
                 .enqueue(new Callback<VideoListResponse>() {
                     @Override
                     public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
@@ -172,7 +172,7 @@ public class SearchActivity extends e implements AppUtils.ItemClickListener, Ret
 
         hideError();
 
-        new Retrofit.Builder().baseUrl(preferences.getString("appLink", "")).addConverterFactory(a_2.a()).build().create(AppUtils.VideoApi.class).getVideos(category, String.valueOf(currentPage)).enqueue(new Callback<VideoListResponse>() {
+        new Retrofit.Builder().baseUrl(preferences.getString("appLink", "")).addConverterFactory(GsonConverterFactory.create()).build().create(AppUtils.ApiService.class).query(category, String.valueOf(currentPage)).enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 VideoListResponse videoListResponse = response.body();
@@ -254,7 +254,7 @@ public class SearchActivity extends e implements AppUtils.ItemClickListener, Ret
 
     private void loadInterstitialAd() {
 
-        interstitialAd = new InterstitialAd(this, AppUtils.interstitialPlacementId);
+        interstitialAd = new InterstitialAd(this, AppUtils.interstitialAdPlacementId);
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -345,8 +345,8 @@ public class SearchActivity extends e implements AppUtils.ItemClickListener, Ret
         setContentView(R.layout.activity_cat);
         // The base URL for every request is read from the "appLink" entry of these preferences.
         preferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         try {
             // getStringExtra returns null when the extra is absent, and that null replaces the
             // "Trending" default.
@@ -356,7 +356,7 @@ public class SearchActivity extends e implements AppUtils.ItemClickListener, Ret
         }
         setTitle(category);
 
-        nativeAdsManager = new NativeAdsManager(this, AppUtils.nativePlacementId, 1);
+        nativeAdsManager = new NativeAdsManager(this, AppUtils.nativeAdPlacementId, 1);
         nativeAdsManager.loadAds();
         nativeAdsManager.setListener(this);
 
@@ -370,6 +370,7 @@ public class SearchActivity extends e implements AppUtils.ItemClickListener, Ret
         progressBar = (ProgressBar) findViewById(R.id.main_progress);
         errorLayout = (LinearLayout) findViewById(R.id.error_layout);
         retryButton = (Button) findViewById(R.id.error_btn_retry);
+        retryButton.setOnClickListener(v -> onRetry());
         errorText = (TextView) findViewById(R.id.error_txt_cause);
 
         recyclerView.setAdapter(adapter);

@@ -3,7 +3,7 @@ package com.apps.manza.videostatus;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,13 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.d_2;
-import c.l;
-import c.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.apps.manza.videostatus.Utils.AppUtils;
 import com.apps.manza.videostatus.Utils.EndlessScrollListener;
-import com.apps.manza.videostatus.Utils.OnStopListener;
+import com.apps.manza.videostatus.Utils.RetryListener;
 import com.apps.manza.videostatus.adapter.VideoListAdapter;
 import com.apps.manza.videostatus.model.Video;
 import com.apps.manza.videostatus.model.VideoListResponse;
@@ -39,7 +41,7 @@ import java.util.concurrent.TimeoutException;
  * Lists the latest videos page by page, with ad rows mixed into the list and an interstitial shown
  * before some video openings.
  */
-public class VideoMoreLatestActivity extends e implements AppUtils.ItemClickListener, OnStopListener, NativeAdsManager.Listener {
+public class VideoMoreLatestActivity extends AppCompatActivity implements AppUtils.ItemClickListener, RetryListener, NativeAdsManager.Listener {
 
     RecyclerView recyclerView;
     VideoListAdapter adapter;
@@ -102,8 +104,8 @@ public class VideoMoreLatestActivity extends e implements AppUtils.ItemClickList
         prefs = getSharedPreferences("MyPref",MODE_PRIVATE);
 
         loadInterstitialAd();
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         try {
             // getStringExtra returns null when the extra is absent, which replaces the "Trending"
@@ -119,8 +121,8 @@ public class VideoMoreLatestActivity extends e implements AppUtils.ItemClickList
         adsManager.setListener(this);
         //Create RecyclerView
         recyclerView = (RecyclerView) findViewById(R.id.main_recycler);
-        // This activity is passed as both the click listener and the OnStopListener, so retries
-        // come back through retryPageLoad.
+        // This activity is passed as both the click listener and the RetryListener, so retries
+        // come back through onRetry.
         adapter = new VideoListAdapter(this, this, adsManager,this);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
@@ -129,6 +131,7 @@ public class VideoMoreLatestActivity extends e implements AppUtils.ItemClickList
         progressBar = (ProgressBar) findViewById(R.id.main_progress);
         errorLayout = (LinearLayout) findViewById(R.id.error_layout);
         retryButton = (Button) findViewById(R.id.error_btn_retry);
+        retryButton.setOnClickListener(v -> onRetry());
         errorText = (TextView) findViewById(R.id.error_txt_cause);
         recyclerView.setAdapter(adapter);
         setTitle("Latest Videos");
@@ -164,18 +167,18 @@ public class VideoMoreLatestActivity extends e implements AppUtils.ItemClickList
         Log.d("RRR", "loadNextPage: " + page);
         // The base address is read from the stored "appLink" preference on every request, so a
         // change to it applies from the next page.
-        AppUtils.BottomVideosService videosService = new m.a_2()
-                .a(prefs.getString("appLink",""))
-                .a(c.a.a.a_2.a())
-                .a()
-                .a(AppUtils.BottomVideosService.class);
+        AppUtils.BottomVideosService videosService = new Retrofit.Builder()
+                .baseUrl(prefs.getString("appLink",""))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(AppUtils.BottomVideosService.class);
 
 
         videosService.getVideos(String.valueOf(page))
-                .a(new d_2<VideoListResponse>() {
+                .enqueue(new Callback<VideoListResponse>() {
                     @Override
-                    public void a(c.b_2<VideoListResponse> call, l<VideoListResponse> response) {
-                        VideoListResponse videoListResponse = response.a();
+                    public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                        VideoListResponse videoListResponse = response.body();
 
                         // Removing the footer first keeps it from staying between the old items
                         // and the new page; it is added again after the items.
@@ -239,7 +242,7 @@ public class VideoMoreLatestActivity extends e implements AppUtils.ItemClickList
                     }
 
                     @Override
-                    public void a(c.b_2<VideoListResponse> call, Throwable error) {
+                    public void onFailure(Call<VideoListResponse> call, Throwable error) {
 
                     }
                 });
@@ -249,18 +252,18 @@ public class VideoMoreLatestActivity extends e implements AppUtils.ItemClickList
     private void loadFirstPage() {
         showProgress();
 
-        AppUtils.BottomVideosService videosService = new m.a_2()
-                .a(prefs.getString("appLink",""))
-                .a(c.a.a.a_2.a())
-                .a()
-                .a(AppUtils.BottomVideosService.class);
+        AppUtils.BottomVideosService videosService = new Retrofit.Builder()
+                .baseUrl(prefs.getString("appLink",""))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(AppUtils.BottomVideosService.class);
 
 
         videosService.getVideos(String.valueOf(page))
-                .a(new d_2<VideoListResponse>() {
+                .enqueue(new Callback<VideoListResponse>() {
                     @Override
-                    public void a(c.b_2<VideoListResponse> call, l<VideoListResponse> response) {
-                        VideoListResponse videoListResponse = response.a();
+                    public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                        VideoListResponse videoListResponse = response.body();
 
                         showProgress();
 
@@ -322,7 +325,7 @@ public class VideoMoreLatestActivity extends e implements AppUtils.ItemClickList
                     }
 
                     @Override
-                    public void a(c.b_2<VideoListResponse> call, Throwable error) {
+                    public void onFailure(Call<VideoListResponse> call, Throwable error) {
 
                         error.printStackTrace();
                         showError(error);
@@ -437,7 +440,7 @@ public class VideoMoreLatestActivity extends e implements AppUtils.ItemClickList
     }
 
     @Override
-    public void retryPageLoad() {
+    public void onRetry() {
         // Requests the current page value, which is 1 unless onLoadMore has run.
         loadFirstPage();
     }

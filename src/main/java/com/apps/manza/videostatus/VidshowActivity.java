@@ -36,10 +36,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import com.apps.manza.videostatus.Utils.AppUtils;
 import com.apps.manza.videostatus.Utils.CustomTextReguler;
 import com.apps.manza.videostatus.Utils.EndlessScrollListener;
-import com.apps.manza.videostatus.Utils.OnStopListener;
+import com.apps.manza.videostatus.Utils.RetryListener;
 import com.apps.manza.videostatus.Utils.StorageChecker;
 import com.apps.manza.videostatus.VidUtl.AdHelper;
 import com.apps.manza.videostatus.VidUtl.JCVideoPlayerStandard;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import com.apps.manza.videostatus.adapter.VideoShowListAdapter;
 import com.apps.manza.videostatus.model.Video;
 import com.apps.manza.videostatus.model.VideoListResponse;
@@ -63,7 +64,7 @@ import java.util.concurrent.TimeoutException;
  * Plays the selected video, lists more videos from its category with endless paging, and downloads
  * the file before sharing it.
  */
-public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemClickListener,OnStopListener, NativeAdsManager.Listener {
+public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemClickListener,RetryListener, NativeAdsManager.Listener {
 
     String category,thumb,link,duration,videoName,views,likes;
     NumberProgressBar downloadProgress;
@@ -243,7 +244,7 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
             e.printStackTrace();
         }
 
-        adsManager = new NativeAdsManager(this, AppUtils.adPlacementId, 1);
+        adsManager = new NativeAdsManager(this, AppUtils.nativeAdPlacementId, 1);
         adsManager.loadAds();
         adsManager.setListener(this);
 
@@ -256,11 +257,13 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
         loadingBar = (ProgressBar) findViewById(R.id.main_progress);
         errorLayout = (LinearLayout) findViewById(R.id.error_layout);
         retryButton = (Button) findViewById(R.id.error_btn_retry);
+        retryButton.setOnClickListener(v -> onRetry());
         errorText = (TextView) findViewById(R.id.error_txt_cause);
         nameText = (CustomTextReguler) findViewById(R.id.txt_name);
         viewText = (CustomTextReguler) findViewById(R.id.txt_view);
         likeText = (CustomTextReguler) findViewById(R.id.txt_like);
         likeLayout = (LinearLayout) findViewById(R.id.lay_like);
+        likeIcon = (ImageView) findViewById(R.id.img_like);
         whatsappButton = (ImageView) findViewById(R.id.img_wapp);
         facebookButton = (ImageView) findViewById(R.id.img_facebook);
         instaButton = (ImageView) findViewById(R.id.img_insta);
@@ -308,9 +311,9 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
      */
     private void bindVideo() {
         JCVideoPlayerStandard jcVideoPlayer = (JCVideoPlayerStandard) findViewById(R.id.custom_videoplayer_standard);
-        jcVideoPlayer.a(link, new Object[]{videoName});
+        jcVideoPlayer.setUp(link, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, videoName);
         jcVideoPlayer.setThumb(thumb);
-        jcVideoPlayer.f();
+        jcVideoPlayer.startVideo();
         nameText.setText(videoName.replaceAll("_", " "));
         viewText.setText(views);
         likeText.setText(likes+" Download");
@@ -654,7 +657,7 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
 
         // Having no connection takes precedence over a timeout. Any other failure keeps the
         // unknown-error message.
-        if (!AppUtils.isOnline(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             msg = getResources().getString(R.string.error_msg_no_internet);
         }
         else if (e instanceof TimeoutException) {

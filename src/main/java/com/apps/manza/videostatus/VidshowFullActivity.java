@@ -178,14 +178,14 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
     }
     @Override
     public void onPrepared() {
-        videoView.d();
+        videoView.start();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Runs only after the default back handling has been done.
-        AdHelper.handleBackPressed();
+        AdHelper.handleBackPress();
     }
 
     @Override

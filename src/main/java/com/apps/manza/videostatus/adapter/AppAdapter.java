@@ -13,7 +13,7 @@ import com.apps.manza.videostatus.R;
 import com.apps.manza.videostatus.Utils.CircleImageView;
 import com.apps.manza.videostatus.Utils.OnItemClickListener;
 import com.apps.manza.videostatus.model.AppInfo;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
             // The selected state lets the name scroll when its layout uses marquee ellipsizing.
             appHolder.name.setSelected(true);
             appHolder.name.setText(appInfo.getApp_name());
-            g_2.b(context).a(appInfo.getApp_logo()).a(appHolder.icon);
+            Glide.with(context).load(appInfo.getApp_logo()).into(appHolder.icon);
         } catch (Exception e) {
 
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.apps.manza.videostatus.R;
 import com.apps.manza.videostatus.Utils.AppUtils.CategoryClickListener;
 import com.apps.manza.videostatus.model.Category;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -50,10 +50,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onClick(View view) {
                 // Reports the category name, not the row position, so the receiver identifies the
                 // category by name.
-                listener.onCategoryClick(category.getCategoryName());
+                listener.onCategorySelected(category.getCategoryName());
             }
         });
-        g_2.a(activity).a(category.getCategoryThumb()).a(categoryHolder.thumbnail);
+        Glide.with(activity).load(category.getCategoryThumb()).into(categoryHolder.thumbnail);
     }
 
     @Override

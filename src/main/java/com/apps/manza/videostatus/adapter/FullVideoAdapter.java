@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.apps.manza.videostatus.R;
 import com.apps.manza.videostatus.Utils.AppUtils.VideoClickListener;
 import com.apps.manza.videostatus.model.Video;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -47,12 +47,12 @@ public class FullVideoAdapter extends RecyclerView.Adapter<FullVideoAdapter.Full
             public void onClick(View view) {
                 // This is the position captured at bind time. The listener maps it back into its
                 // own video list.
-                listener.onVideoClick(position);
+                listener.onFullVideoRequested(position);
             }
         });
         // Underscores become spaces, e.g. "happy_new_year" shows as "happy new year".
         fullVideoHolder.name.setText(video.getVidName().replaceAll("_", " "));
-        g_2.a(activity).a(video.getVidThumb()).a(fullVideoHolder.thumbnail);
+        Glide.with(activity).load(video.getVidThumb()).into(fullVideoHolder.thumbnail);
 
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.apps.manza.videostatus.R;
 import com.apps.manza.videostatus.Utils.AppUtils;
 import com.apps.manza.videostatus.Utils.AppUtils.ItemClickListener;
-import com.apps.manza.videostatus.Utils.OnStopListener;
+import com.apps.manza.videostatus.Utils.RetryListener;
 import com.apps.manza.videostatus.model.Video;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.AdChoicesView;
@@ -48,10 +48,10 @@ public class FullVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private boolean loadingShown = false;
     private boolean error = false;
     private String errorMessage;
-    private OnStopListener appPrefs;
+    private RetryListener appPrefs;
     ItemClickListener listener;
 
-    public FullVideoListAdapter(Activity activity, OnStopListener appPrefs, NativeAdsManager adsManager, ItemClickListener listener) {
+    public FullVideoListAdapter(Activity activity, RetryListener appPrefs, NativeAdsManager adsManager, ItemClickListener listener) {
         this.activity = activity;
         this.appPrefs = appPrefs;
         items = new ArrayList<>();
@@ -301,10 +301,10 @@ public class FullVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             switch (v.getId()) {
                 case R.id.loadmore_retry:
                 case R.id.loadmore_errorlayout:
-                    // Clears the error before appPrefs.onStop() so the placeholder is rebound
+                    // Clears the error before appPrefs.onRetry() so the placeholder is rebound
                     // showing the spinner.
                     setError(false, null);
-                    appPrefs.onStop();
+                    appPrefs.onRetry();
                     break;
             }
         }

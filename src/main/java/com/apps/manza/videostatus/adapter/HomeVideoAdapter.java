@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.apps.manza.videostatus.R;
 import com.apps.manza.videostatus.Utils.AppUtils.VideoSelectionListener;
 import com.apps.manza.videostatus.model.Video;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<HomeVideoAdapter.Home
             }
         });
         fullVideoHolder.name.setText(video.getVidName().replaceAll("_", " "));
-        g_2.a(activity).a(video.getVidThumb()).a(fullVideoHolder.thumbnail);
+        Glide.with(activity).load(video.getVidThumb()).into(fullVideoHolder.thumbnail);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.apps.manza.videostatus.R;
 import com.apps.manza.videostatus.Utils.AppUtils.ItemClickListener;
-import com.apps.manza.videostatus.Utils.OnStopListener;
+import com.apps.manza.videostatus.Utils.RetryListener;
 import com.apps.manza.videostatus.model.Video;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.AdChoicesView;
@@ -49,10 +49,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean loadingShown = false;
     private boolean error = false;
     private String errorMessage;
-    private OnStopListener appPrefs;
+    private RetryListener appPrefs;
     ItemClickListener listener;
 
-    public VideoListAdapter(Activity activity, OnStopListener appPrefs, NativeAdsManager adsManager, ItemClickListener listener) {
+    public VideoListAdapter(Activity activity, RetryListener appPrefs, NativeAdsManager adsManager, ItemClickListener listener) {
         this.activity = activity;
         this.appPrefs = appPrefs;
         items = new ArrayList<>();
@@ -279,7 +279,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Placeholder row. Tapping the retry button or the whole error layout clears the error and
-     * calls appPrefs.onStop().
+     * calls appPrefs.onRetry().
      */
     protected class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ProgressBar progressBar;
@@ -303,9 +303,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.loadmore_retry:
                 case R.id.loadmore_errorlayout:
                     // Clearing the error first rebinds the placeholder as a spinner before
-                    // appPrefs.onStop() runs.
+                    // appPrefs.onRetry() runs.
                     setError(false, null);
-                    appPrefs.onStop();
+                    appPrefs.onRetry();
                     break;
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.apps.manza.videostatus.R;
 import com.apps.manza.videostatus.Utils.AppUtils.ItemClickListener;
-import com.apps.manza.videostatus.Utils.OnStopListener;
+import com.apps.manza.videostatus.Utils.RetryListener;
 import com.apps.manza.videostatus.model.Video;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.AdChoicesView;
@@ -47,10 +47,10 @@ public class VideoShowListAdapter extends RecyclerView.Adapter<RecyclerView.View
 	private boolean loadingShown = false;
 	private boolean error = false;
 	private String errorMessage;
-	private OnStopListener appPrefs;
+	private RetryListener appPrefs;
 	ItemClickListener listener;
 
-    public VideoShowListAdapter(Activity activity, OnStopListener appPrefs, NativeAdsManager adsManager, ItemClickListener listener) {
+    public VideoShowListAdapter(Activity activity, RetryListener appPrefs, NativeAdsManager adsManager, ItemClickListener listener) {
 		this.activity = activity;
 		this.appPrefs = appPrefs;
 		items = new ArrayList<Video>();
@@ -268,7 +268,7 @@ public class VideoShowListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	/**
 	 * Placeholder row; tapping the retry button or the error layout clears the error and calls
-	 * appPrefs.onStop().
+	 * appPrefs.onRetry().
 	 */
 	protected class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private ProgressBar progressBar;
@@ -292,9 +292,9 @@ public class VideoShowListAdapter extends RecyclerView.Adapter<RecyclerView.View
 				case R.id.loadmore_retry:
 				case R.id.loadmore_errorlayout:
 					// The error is cleared first so the placeholder is rebound as a spinner before
-					// appPrefs.onStop() runs.
+					// appPrefs.onRetry() runs.
 					setError(false, null);
-					appPrefs.onStop();
+					appPrefs.onRetry();
 					break;
 			}
 		}

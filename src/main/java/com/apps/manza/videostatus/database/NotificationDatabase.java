@@ -1,5 +1,6 @@
 package com.apps.manza.videostatus.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -40,6 +41,18 @@ public class NotificationDatabase extends SQLiteOpenHelper {
             } while(cursor.moveToNext());
 
         return messageList;
+    }
+
+    /**
+     * Stores one received message; the values are bound by insert, not spliced into SQL.
+     */
+    public void addNotification(String message, String title, String banner, String datetime) {
+        ContentValues values = new ContentValues();
+        values.put("message", message);
+        values.put("title", title);
+        values.put("banner", banner);
+        values.put("datetime", datetime);
+        getWritableDatabase().insert("Notification", null, values);
     }
 
     @Override

@@ -40,6 +40,7 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
             // Get current Date
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
             String currentDateandTime = sdf.format(new Date());
+            database.addNotification(remoteMessage.getData().get("message"),remoteMessage.getData().get("title"),remoteMessage.getData().get("banner"),currentDateandTime);
             // Data keys are read as "message", "title", "catreal" and "banner". A missing key
             // arrives as null.
             showNotification(remoteMessage.getData().get("message"),remoteMessage.getData().get("title"),remoteMessage.getData().get("catreal"),remoteMessage.getData().get("banner"));
@@ -47,8 +48,8 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
     }
 
     @Override
-    public void a(String value) {
-        super.a(value);
+    public void onNewToken(String value) {
+        super.onNewToken(value);
 
     }
 
@@ -76,13 +77,13 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
 
             try {
                 mNotifyBuilder = new NotificationCompat.Builder(this)
-                        .a(R.drawable.app_logo)
-                        .c(getString(R.string.app_name))
-                        .a(true)
-                        .a(intent)
-                        .a("videstatus")
+                        .setSmallIcon(R.drawable.app_logo)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setAutoCancel(true)
+                        .setContentIntent(intent)
+                        .setChannelId("videstatus")
                         .setSound(soundUri)
-                        .setStyle(new NotificationCompat.BigPictureStyle().b(bm).a(Glide.b(this).a(banner).h().c(640,400).get()).a(title).b(message));
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(bm).bigPicture(Glide.with(this).load(banner).asBitmap().into(640,400).get()).setBigContentTitle(title).setSummaryText(message));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
@@ -92,12 +93,12 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
         } else {
             try  {
                 mNotifyBuilder = new NotificationCompat.Builder(this)
-                        .a(R.drawable.app_logo)
-                        .c(getString(R.string.app_name))
-                        .a(true)
+                        .setSmallIcon(R.drawable.app_logo)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setAutoCancel(true)
                         .setSound(soundUri)
-                        .setStyle(new NotificationCompat.BigPictureStyle().b(bm).a(Glide.b(this).a(banner).h().c(640,400).get()).a(title).b(message))
-                        .a(intent);
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(bm).bigPicture(Glide.with(this).load(banner).asBitmap().into(640,400).get()).setBigContentTitle(title).setSummaryText(message))
+                        .setContentIntent(intent);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
@@ -108,7 +109,7 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
         // The builder stays null when the banner image could not be loaded
         if (mNotifyBuilder != null) {
             // The fixed id 1 makes each notification replace the previous one.
-            mNotificationManager.notify(1,mNotifyBuilder.a());
+            mNotificationManager.notify(1,mNotifyBuilder.build());
         }
     }
 }
