@@ -9,6 +9,6 @@ java -Dstub.data.dir=stubs/server/data stubs/server/stubserver/StubServer.java 8
 server=$!
 trap 'kill $server 2>/dev/null || true' EXIT
 for _ in $(seq 1 50); do (exec 3<>/dev/tcp/127.0.0.1/8080) 2>/dev/null && break; sleep 0.3; done
-mvn -B -q test -Dtest=HomeScreenLauncher -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -B -q test -Dtest=HomeScreenLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dtest.output.to.file=false \
   -Dfirebase.remoteconfig.abcdefgh=http://127.0.0.1:8080/api/ 2>&1 \
   | grep -E '^(Categories|Full videos|Latest videos|Screenshot|stub server|\[ERROR\])' || true
