@@ -33,7 +33,7 @@ import com.facebook.ads.NativeAdsManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 /**
  * Shows one category's videos with paged loading, and shows an interstitial ad in place of a video
@@ -93,7 +93,7 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
     String errorMessage = getResources().getString(R.string.error_msg_unknown);
     if (!AppUtils.isNetworkAvailable(this)) {
       errorMessage = getResources().getString(R.string.error_msg_no_internet);
-    } else if (e instanceof TimeoutException) {
+    } else if (e instanceof SocketTimeoutException) {
       errorMessage = getResources().getString(R.string.error_msg_timeout);
     }
     return errorMessage;
@@ -224,6 +224,8 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
         addVideos(responseVideos);
         progressBar.setVisibility(View.GONE);
         adapter.addItems(responseVideos);
+        // The loading row that loadNextPage removes first; none under an empty list.
+        if (!responseVideos.isEmpty()) adapter.addLoadingItem();
       }
 
       @Override

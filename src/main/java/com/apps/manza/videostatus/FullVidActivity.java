@@ -35,7 +35,7 @@ import com.facebook.ads.NativeAdsManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 /**
  * Two-column grid of full videos, loaded page by page as the user scrolls, with native ads in the
@@ -80,7 +80,7 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
         String msg;
         if (!AppUtils.isNetworkAvailable(this)) {
             msg = getResources().getString(R.string.error_msg_no_internet);
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             msg = getResources().getString(R.string.error_msg_timeout);
         } else {
             msg = getResources().getString(R.string.error_msg_unknown);

@@ -36,7 +36,7 @@ import com.facebook.ads.NativeAdsManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 public class SearchActivity extends AppCompatActivity implements AppUtils.ItemClickListener, RetryListener, NativeAdsManager.Listener {
     List<Video> newVideos;
@@ -82,7 +82,7 @@ public class SearchActivity extends AppCompatActivity implements AppUtils.ItemCl
         // appears only while the network is reported available.
         if (!AppUtils.isNetworkAvailable(this)) {
             s = getResources().getString(R.string.error_msg_no_internet);
-        } else if (e instanceof TimeoutException) {
+        } else if (e instanceof SocketTimeoutException) {
             s = getResources().getString(R.string.error_msg_timeout);
         }
         return s;
@@ -219,6 +219,8 @@ public class SearchActivity extends AppCompatActivity implements AppUtils.ItemCl
                 progressBar.setVisibility(View.GONE);
 
                 adapter.addItems(newVideos);
+                // The loading row that loadMoreVideos removes first; none under an empty result.
+                if (!newVideos.isEmpty()) adapter.addLoadingItem();
 
             }
 

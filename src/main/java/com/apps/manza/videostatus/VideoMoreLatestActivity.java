@@ -35,7 +35,7 @@ import com.facebook.ads.NativeAdsManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 /**
  * Lists the latest videos page by page, with ad rows mixed into the list and an interstitial shown
@@ -91,7 +91,7 @@ public class VideoMoreLatestActivity extends AppCompatActivity implements AppUti
         // as no internet.
         if (!AppUtils.isNetworkAvailable(this)) {
             message = getResources().getString(R.string.error_msg_no_internet);
-        } else if (error instanceof TimeoutException) {
+        } else if (error instanceof SocketTimeoutException) {
             message = getResources().getString(R.string.error_msg_timeout);
         }
         return message;

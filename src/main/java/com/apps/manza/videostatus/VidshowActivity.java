@@ -58,7 +58,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 /**
  * Plays the selected video, lists more videos from its category with endless paging, and downloads
@@ -660,7 +660,7 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
         if (!AppUtils.isNetworkAvailable(this)) {
             msg = getResources().getString(R.string.error_msg_no_internet);
         }
-        else if (e instanceof TimeoutException) {
+        else if (e instanceof SocketTimeoutException) {
             msg = getResources().getString(R.string.error_msg_timeout);
         }
 

@@ -86,6 +86,44 @@ public class HomeScreenTest {
                 && count(activity, R.id.main_recycler) == 20 && count(activity, R.id.main_videos) == 20);
     }
 
+    private static Intent tapRow(MainActivity activity, int listId, int viewId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeTapsAndButtonsOpenTheirScreens() throws Exception {
+        StubApi.useApi(RuntimeEnvironment.getApplication(), base);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubApi.await("home lists laid out", () -> ((RecyclerView) activity.findViewById(R.id.recycer_cat)).getChildCount() > 0
+                && ((RecyclerView) activity.findViewById(R.id.main_recycler)).getChildCount() > 0
+                && ((RecyclerView) activity.findViewById(R.id.main_videos)).getChildCount() > 0);
+        Intent category = tapRow(activity, R.id.recycer_cat, R.id.main_lay, 0);
+        assertEquals(CategoryActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("Love", category.getStringExtra("catPass"));
+        // the third tap on the top list is the interstitial's turn; no ad loads, so the video opens
+        for (int tap = 0; tap < 3; tap++) {
+            Intent full = tapRow(activity, R.id.main_recycler, R.id.main_lay, 1);
+            assertEquals(VidshowFullActivity.class.getName(), full.getComponent().getClassName());
+            assertEquals("funny_giggle_7", full.getStringExtra("passVidName"));
+        }
+        Intent video = tapRow(activity, R.id.main_videos, R.id.main_lay, 0);
+        assertEquals(VidshowActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("passVidLink").endsWith(".mp4"));
+
+        activity.findViewById(R.id.btn_morefull).performClick();
+        assertEquals(FullVidActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.btn_morevid).performClick();
+        assertEquals(VideoMoreLatestActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_slideshow, 0);
+        assertEquals(FullVidActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onQueryTextSubmit("sad");
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("sad", search.getStringExtra("catPass"));
+    }
+
     @Test
     public void backShowsPromotedAppsAndItsControlsStayOrExit() throws Exception {
         MainActivity activity = homeWithApps();
