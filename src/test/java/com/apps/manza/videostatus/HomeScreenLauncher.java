@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,6 +34,10 @@ public class HomeScreenLauncher {
             StubApi.await("the home lists", () -> shown(activity, R.id.recycer_cat, R.id.txt_cat).size() > 0
                     && shown(activity, R.id.main_recycler, R.id.txt_name).size() > 0
                     && shown(activity, R.id.main_videos, R.id.txt_name).size() > 0);
+            StubApi.await("the thumbnails", () -> {
+                RecyclerView videos = activity.findViewById(R.id.main_videos);
+                return ((ImageView) videos.getChildAt(0).findViewById(R.id.iarge_thumb)).getDrawable() != null;
+            });
         } finally {
             System.out.println("Categories:    " + shown(activity, R.id.recycer_cat, R.id.txt_cat));
             System.out.println("Full videos:   " + shown(activity, R.id.main_recycler, R.id.txt_name));
