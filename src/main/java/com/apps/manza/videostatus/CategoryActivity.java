@@ -272,7 +272,12 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
     progressBar = (ProgressBar) findViewById(R.id.main_progress);
     errorLayout = (LinearLayout) findViewById(R.id.error_layout);
     retryButton = (Button) findViewById(R.id.error_btn_retry);
-    retryButton.setOnClickListener(v -> onRetry());
+    retryButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        onRetry();
+      }
+    });
     errorText = (TextView) findViewById(R.id.error_txt_cause);
     recyclerView.setAdapter(adapter);
     recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {

@@ -257,7 +257,12 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
         loadingBar = (ProgressBar) findViewById(R.id.main_progress);
         errorLayout = (LinearLayout) findViewById(R.id.error_layout);
         retryButton = (Button) findViewById(R.id.error_btn_retry);
-        retryButton.setOnClickListener(v -> onRetry());
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRetry();
+            }
+        });
         errorText = (TextView) findViewById(R.id.error_txt_cause);
         nameText = (CustomTextReguler) findViewById(R.id.txt_name);
         viewText = (CustomTextReguler) findViewById(R.id.txt_view);
