@@ -360,7 +360,7 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
                     Toast.LENGTH_SHORT).show();
         }
         // mkdir creates only the last folder level.
-        if (!directory.exists()) {
+        if (directory != null && !directory.exists()) {
             directory.mkdir();
             Log.e("create", "Directory Created.");
         }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.apps.manza.videostatus.Utils.AppUtils;
+import com.apps.manza.videostatus.VidUtl.JCVideoPlayerStandard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +90,15 @@ public class VideoScreensTest {
         String relatedName = ((TextView) related.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_vid_name)).getText().toString();
         related.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_lay).performClick();
         assertEquals(relatedName, text(activity, R.id.txt_name));
+    }
+
+    @Test
+    public void watchWithoutStorageSaysSoAndStillSetsUpThePlayer() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Intent intent = video(VidshowActivity.class, "sad_rain_4", "Sad");
+        VidshowActivity activity = Robolectric.buildActivity(VidshowActivity.class, intent).setup().get();
+        assertEquals("Oops!! There is no SD Card.", ShadowToast.getTextOfLatestToast());
+        assertEquals(intent.getStringExtra("passVidLink"), ((JCVideoPlayerStandard) activity.findViewById(R.id.custom_videoplayer_standard)).url);
     }
 
     @Test
