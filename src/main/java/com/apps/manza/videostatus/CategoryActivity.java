@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -117,6 +118,10 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
       @Override
       public void onResponse(Call<VideoListResponse> apiCall, Response<VideoListResponse> apiResponse) {
         VideoListResponse response = apiResponse.body();
+        if (response == null) {
+          onFailure(apiCall, new HttpException(apiResponse));
+          return;
+        }
         adapter.removeLoadingItem();
         loading = false;
         responseVideos = new ArrayList<>();
@@ -188,6 +193,10 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
       @Override
       public void onResponse(Call<VideoListResponse> apiCall, Response<VideoListResponse> apiResponse) {
         VideoListResponse response = apiResponse.body();
+        if (response == null) {
+          onFailure(apiCall, new HttpException(apiResponse));
+          return;
+        }
         showLoading();
         responseVideos = new ArrayList<>();
         // Unlike loadNextPage, entries 8 and 16 are added only once, tagged "1", so the entry

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -120,6 +121,10 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
                     @Override
                     public void onResponse(Call<VideoListResponse> apiCall, Response<VideoListResponse> apiResponse) {
                         VideoListResponse response = apiResponse.body();
+                        if (response == null) {
+                            onFailure(apiCall, new HttpException(apiResponse));
+                            return;
+                        }
                         adapter.removeLoadingItem();
                         pageItems = new ArrayList<>();
                         // Cleared once a response arrives, so the scroll listener may ask for the
@@ -194,6 +199,10 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
                     @Override
                     public void onResponse(Call<VideoListResponse> apiCall, Response<VideoListResponse> apiResponse) {
                         VideoListResponse response = apiResponse.body();
+                        if (response == null) {
+                            onFailure(apiCall, new HttpException(apiResponse));
+                            return;
+                        }
                         showLoading();
                         pageItems = new ArrayList<>();
 

@@ -189,6 +189,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onResponse(Call<CategoryListResponse> call,
                           retrofit2.Response<CategoryListResponse> response) {
                 CategoryListResponse categoryListResponse = response.body();
+                if (categoryListResponse == null) return;
                 categoryAdapter = new CategoryAdapter(categoryListResponse.getCategories(), MainActivity.this, MainActivity.this);
                 categoryRecycler.setAdapter(categoryAdapter);
             }
@@ -207,6 +208,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
                 VideoListResponse videoListResponse = response.body();
+                if (videoListResponse == null) return;
                 Video videoItem;
                 for (int i = 0; i < videoListResponse.getAllVideos().size(); ++i) {
                     videoItem = new Video();
@@ -274,6 +276,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
                 VideoListResponse videoListResponse = response.body();
+                if (videoListResponse == null) return;
                 Video videoItem;
                 for (int i = 0; i < videoListResponse.getAllVideos().size(); ++i) {
                     videoItem = new Video();

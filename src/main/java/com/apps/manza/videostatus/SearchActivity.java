@@ -19,6 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -97,6 +98,10 @@ public class SearchActivity extends AppCompatActivity implements AppUtils.ItemCl
                     @Override
                     public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                         VideoListResponse videoListResponse = response.body();
+                        if (videoListResponse == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         // The loading placeholder is removed before the new items are appended, so
                         // it is not left between pages. It is re-added after them below.
@@ -176,6 +181,10 @@ public class SearchActivity extends AppCompatActivity implements AppUtils.ItemCl
             @Override
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 VideoListResponse videoListResponse = response.body();
+                if (videoListResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 hideError();
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -184,6 +185,10 @@ public class VideoMoreLatestActivity extends AppCompatActivity implements AppUti
                     @Override
                     public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                         VideoListResponse videoListResponse = response.body();
+                        if (videoListResponse == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         // Removing the footer first keeps it from staying between the old items
                         // and the new page; it is added again after the items.
@@ -269,6 +274,10 @@ public class VideoMoreLatestActivity extends AppCompatActivity implements AppUti
                     @Override
                     public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                         VideoListResponse videoListResponse = response.body();
+                        if (videoListResponse == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         showProgress();
 

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -491,6 +492,10 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
                     @Override
                     public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                         VideoListResponse videoListResponse = response.body();
+                        if (videoListResponse == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // The loading footer is removed before appending so it stays last. It is
                         // added back below only while more pages may follow.
                         videoAdapter.removeLoadingItem();
@@ -563,6 +568,10 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
                     @Override
                     public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                         VideoListResponse videoListResponse = response.body();
+                        if (videoListResponse == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         showLoading();
 

@@ -84,6 +84,13 @@ public class HomeScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StubApi.await("home lists", () -> count(activity, R.id.recycer_cat) == 5
                 && count(activity, R.id.main_recycler) == 20 && count(activity, R.id.main_videos) == 20);
+
+        // an error status from the server leaves the three lists empty
+        StubApi.useApi(RuntimeEnvironment.getApplication(), base + "gone/");
+        MainActivity failed = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long answered = System.currentTimeMillis() + 1500;
+        StubApi.await("error answers", () -> System.currentTimeMillis() > answered);
+        assertEquals(0, count(failed, R.id.recycer_cat) + count(failed, R.id.main_recycler) + count(failed, R.id.main_videos));
     }
 
     private static Intent tapRow(MainActivity activity, int listId, int viewId, int position) {

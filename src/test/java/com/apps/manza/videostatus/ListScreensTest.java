@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -158,6 +159,19 @@ public class ListScreensTest {
         SearchActivity offline = open(SearchActivity.class, "Sad");
         StubApi.await("error view", () -> offline.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.error_msg_no_internet), ((TextView) offline.findViewById(R.id.error_txt_cause)).getText().toString());
+    }
+
+    @Test
+    public void anErrorStatusShowsTheErrorViewOnEveryListScreen() throws Exception {
+        StubApi.useApi(RuntimeEnvironment.getApplication(), base + "gone/");
+        Intent extras = new Intent().putExtra("catPass", "Sad").putExtra("passVidCat", "Sad").putExtra("passVidName", "sad_rain_4")
+                .putExtra("passVidLink", base.replace("/api/", "/files/clip-sad.mp4"));
+        for (Class<? extends Activity> screen : Arrays.asList(CategoryActivity.class, SearchActivity.class,
+                FullVidActivity.class, VideoMoreLatestActivity.class, VidshowActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen, new Intent(extras).setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+            StubApi.await(screen.getSimpleName() + " error view", () -> activity.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+            assertEquals(activity.getString(R.string.error_msg_unknown), ((TextView) activity.findViewById(R.id.error_txt_cause)).getText().toString());
+        }
     }
 
     @Test
