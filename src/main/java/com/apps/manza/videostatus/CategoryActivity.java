@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -169,7 +170,10 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
 
       @Override
       public void onFailure(Call<VideoListResponse> apiCall, Throwable throwable) {
-
+        // The loading row stays, and the next scroll asks for the same page again.
+        loading = false;
+        page = page - 1;
+        Toast.makeText(CategoryActivity.this, getErrorMessage(throwable), Toast.LENGTH_SHORT).show();
       }
     });
   }

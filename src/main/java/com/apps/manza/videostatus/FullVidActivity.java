@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -178,6 +179,10 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
                     }
                     @Override
                     public void onFailure(Call<VideoListResponse> apiCall, Throwable throwable) {
+                        // The loading item stays, and the next scroll asks for the same page again.
+                        loading = false;
+                        page = page - 1;
+                        Toast.makeText(FullVidActivity.this, getErrorMessage(throwable), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

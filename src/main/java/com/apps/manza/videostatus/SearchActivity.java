@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -164,7 +165,10 @@ public class SearchActivity extends AppCompatActivity implements AppUtils.ItemCl
 
                     @Override
                     public void onFailure(Call<VideoListResponse> call, Throwable t) {
-
+                        // The placeholder stays, and the next scroll asks for the same page again.
+                        loadingMore = false;
+                        currentPage--;
+                        Toast.makeText(SearchActivity.this, getErrorMessage(t), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

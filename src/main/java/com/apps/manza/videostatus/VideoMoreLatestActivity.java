@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -253,7 +254,10 @@ public class VideoMoreLatestActivity extends AppCompatActivity implements AppUti
 
                     @Override
                     public void onFailure(Call<VideoListResponse> call, Throwable error) {
-
+                        // The footer stays, and the next scroll asks for the same page again.
+                        loadingMore = false;
+                        page = page - 1;
+                        Toast.makeText(VideoMoreLatestActivity.this, getErrorMessage(error), Toast.LENGTH_SHORT).show();
                     }
                 });
 

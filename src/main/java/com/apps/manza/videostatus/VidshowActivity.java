@@ -546,8 +546,10 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
 
                     @Override
                     public void onFailure(Call<VideoListResponse> call, Throwable t) {
-
-
+                        // The footer stays, and the next scroll asks for the same page again.
+                        isLoading = false;
+                        page --;
+                        Toast.makeText(VidshowActivity.this, getErrorMessage(t), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -3,6 +3,7 @@ package com.apps.manza.videostatus;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -172,6 +174,39 @@ public class ListScreensTest {
             StubApi.await(screen.getSimpleName() + " error view", () -> activity.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
             assertEquals(activity.getString(R.string.error_msg_unknown), ((TextView) activity.findViewById(R.id.error_txt_cause)).getText().toString());
         }
+    }
+
+    /** Moves the list to its top and back to its end, so that its scroll listener runs. */
+    private static void bounce(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    /** Page 2 gets an error status once: its error shows, and the next scroll asks for page 2 again. */
+    private void failedPageIsAskedForAgain(Activity activity, int firstCount, int secondCount) throws Exception {
+        RecyclerView list = list(activity);
+        StubApi.await("page 1", () -> list.getAdapter().getItemCount() == firstCount);
+        StubApi.useApi(activity, base + "gone/");
+        ShadowToast.reset();
+        bounce(list);
+        StubApi.await("error toast", () -> activity.getString(R.string.error_msg_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        StubApi.useApi(activity, base);
+        StubApi.await("page 2", () -> {
+            bounce(list);
+            return list.getAdapter().getItemCount() == secondCount;
+        });
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnEveryListScreen() throws Exception {
+        failedPageIsAskedForAgain(open(CategoryActivity.class, "Love"), 21, 25);
+        failedPageIsAskedForAgain(open(SearchActivity.class, "Love"), 21, 25);
+        failedPageIsAskedForAgain(Robolectric.buildActivity(FullVidActivity.class).setup().get(), 23, 34);
+        failedPageIsAskedForAgain(Robolectric.buildActivity(VideoMoreLatestActivity.class).setup().get(), 21, 43);
+        Intent watch = new Intent(RuntimeEnvironment.getApplication(), VidshowActivity.class).putExtra("passVidCat", "Love")
+                .putExtra("passVidName", "love_heart_1").putExtra("passVidLink", base.replace("/api/", "/files/clip-love.mp4"));
+        failedPageIsAskedForAgain(Robolectric.buildActivity(VidshowActivity.class, watch).setup().get(), 21, 25);
     }
 
     @Test
