@@ -57,8 +57,7 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
   private boolean loading = false;
   private boolean lastPage = false;
   /**
-   * page and pageLimit both grow by one on every load-more, so from 1 and 5 the gap stays at 4;
-   * lastPage is set only when they are equal.
+   * page grows by one on every load-more; lastPage is set when it reaches pageLimit.
    */
   private int pageLimit = 5;
   private int page = 1;
@@ -300,7 +299,6 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
         // arrives.
         loading = true;
         page = page + 1;
-        pageLimit = pageLimit + 1;
         loadNextPage();
       }
 

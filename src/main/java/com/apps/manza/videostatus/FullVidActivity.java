@@ -307,14 +307,13 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
         setTitle("Full Videos");
 
 
-        // Each scroll-triggered load advances page and pageLimit together, so their gap stays at 4
-        // and loadNextPage always asks for the page after the last one fetched.
+        // Each scroll-triggered load advances page, so loadNextPage asks for the page after the
+        // last one fetched, up to pageLimit.
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             protected void onLoadMore() {
                 loading = true;
                 page = page + 1;
-                pageLimit = pageLimit + 1;
 
                 loadNextPage();
             }

@@ -153,9 +153,7 @@ public class SearchActivity extends AppCompatActivity implements AppUtils.ItemCl
 
                         adapter.addItems(newVideos);
 
-                        // currentPage and maxPage are incremented together in onLoadMore, so the
-                        // gap of 4 from the field defaults never changes and this test stays true.
-                        // The else branch runs only if that pairing is altered.
+                        // onLoadMore advances currentPage, and paging ends once it reaches maxPage.
                         if (currentPage != maxPage) {
                             adapter.addLoadingItem();
                         } else {
@@ -402,7 +400,6 @@ public class SearchActivity extends AppCompatActivity implements AppUtils.ItemCl
                 // this one is pending.
                 loadingMore = true;
                 currentPage++;
-                maxPage++;
                 loadMoreVideos();
             }
 

@@ -63,8 +63,7 @@ public class VideoMoreLatestActivity extends AppCompatActivity implements AppUti
     private InterstitialAd interstitialAd;
     private boolean loadingMore = false;
     /**
-     * maxPage starts 4 ahead of page, and onLoadMore raises both by one, so the gap stays at 4
-     * (1/5, 2/6, 3/7, ...).
+     * onLoadMore raises page by one, and paging ends once it reaches maxPage.
      */
     private int maxPage = 5;
     private int page = 1;
@@ -148,7 +147,6 @@ public class VideoMoreLatestActivity extends AppCompatActivity implements AppUti
                 // page must advance before loadNextPage, which requests String.valueOf(page).
                 VideoMoreLatestActivity.this.loadingMore = true;
                 VideoMoreLatestActivity.this.page = VideoMoreLatestActivity.this.page + 1;
-                VideoMoreLatestActivity.this.maxPage = VideoMoreLatestActivity.this.maxPage + 1;
                 loadNextPage();
 
             }

@@ -288,7 +288,6 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
                 // second page while this one is pending. onResponse clears it.
                 isLoading = true;
                 page ++;
-                pageLimit ++;
                 loadNextPage();
             }
 

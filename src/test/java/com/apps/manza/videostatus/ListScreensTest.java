@@ -183,8 +183,11 @@ public class ListScreensTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
     }
 
-    /** Page 2 gets an error status once: its error shows, and the next scroll asks for page 2 again. */
-    private void failedPageIsAskedForAgain(Activity activity, int firstCount, int secondCount) throws Exception {
+    /**
+     * Page 2 gets an error status once: its error shows, and the next scroll asks for page 2 again.
+     * Scrolling on ends at page 5, the last, where the loading row goes for good.
+     */
+    private void failedPageIsAskedForAgainAndPagingEnds(Activity activity, int firstCount, int secondCount, int lastCount) throws Exception {
         RecyclerView list = list(activity);
         StubApi.await("page 1", () -> list.getAdapter().getItemCount() == firstCount);
         StubApi.useApi(activity, base + "gone/");
@@ -196,17 +199,21 @@ public class ListScreensTest {
             bounce(list);
             return list.getAdapter().getItemCount() == secondCount;
         });
+        StubApi.await("last page", () -> {
+            bounce(list);
+            return list.getAdapter().getItemCount() == lastCount;
+        });
     }
 
     @Test
-    public void aFailedNextPageIsAskedForAgainOnEveryListScreen() throws Exception {
-        failedPageIsAskedForAgain(open(CategoryActivity.class, "Love"), 21, 25);
-        failedPageIsAskedForAgain(open(SearchActivity.class, "Love"), 21, 25);
-        failedPageIsAskedForAgain(Robolectric.buildActivity(FullVidActivity.class).setup().get(), 23, 34);
-        failedPageIsAskedForAgain(Robolectric.buildActivity(VideoMoreLatestActivity.class).setup().get(), 21, 43);
+    public void aFailedNextPageIsAskedForAgainAndPagingEndsOnEveryListScreen() throws Exception {
+        failedPageIsAskedForAgainAndPagingEnds(open(CategoryActivity.class, "Love"), 21, 25, 24);
+        failedPageIsAskedForAgainAndPagingEnds(open(SearchActivity.class, "Love"), 21, 25, 24);
+        failedPageIsAskedForAgainAndPagingEnds(Robolectric.buildActivity(FullVidActivity.class).setup().get(), 23, 34, 33);
+        failedPageIsAskedForAgainAndPagingEnds(Robolectric.buildActivity(VideoMoreLatestActivity.class).setup().get(), 21, 43, 64);
         Intent watch = new Intent(RuntimeEnvironment.getApplication(), VidshowActivity.class).putExtra("passVidCat", "Love")
                 .putExtra("passVidName", "love_heart_1").putExtra("passVidLink", base.replace("/api/", "/files/clip-love.mp4"));
-        failedPageIsAskedForAgain(Robolectric.buildActivity(VidshowActivity.class, watch).setup().get(), 21, 25);
+        failedPageIsAskedForAgainAndPagingEnds(Robolectric.buildActivity(VidshowActivity.class, watch).setup().get(), 21, 25, 24);
     }
 
     @Test
