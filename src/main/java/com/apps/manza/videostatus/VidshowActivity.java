@@ -82,7 +82,8 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
 
     /**
      * Downloads a URL into directory as videoName + ".mp4" with a blocking progress dialog. The
-     * outer fields are read when the task runs, not when it is created.
+     * outer fields are read when the task runs, not when it is created. The result is null once the
+     * file is complete, else the error.
      */
     class DownloadTask extends AsyncTask<String, Integer, String> {
         ProgressDialog progressDialog;
@@ -99,7 +100,7 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
                 downloadFile = new File(directory,  videoName+".mp4");
                 // videoName comes from the intent or the server list, so a name holding ".." or
                 // separators could resolve outside the app folder. The IOException is caught
-                // below, so the task silently writes nothing.
+                // below, so the task writes nothing and reports the failure.
                 if (!isInsideDirectory(directory, downloadFile)) {
                     throw new IOException("Invalid file name: " + videoName);
                 }
@@ -108,25 +109,26 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
                 }
                 // This opens a second connection through openStream; the first one is used only to
                 // read the content length.
-                InputStream input = new BufferedInputStream(url.openStream(),
+                try (InputStream input = new BufferedInputStream(url.openStream(),
                         8192);
-
-
-                OutputStream output = new FileOutputStream(downloadFile);
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                // read may return fewer bytes than the buffer holds, so only count bytes are
-                // written each pass.
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    publishProgress((int) (total * 100 / fileLength));
-                    output.write(data, 0, count);
+                     OutputStream output = new FileOutputStream(downloadFile)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    // read may return fewer bytes than the buffer holds, so only count bytes are
+                    // written each pass.
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        publishProgress((int) (total * 100 / fileLength));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
+                } catch (IOException e) {
+                    // A partial file would pass as downloaded, so it is removed.
+                    downloadFile.delete();
+                    throw e;
                 }
-                output.flush();
-                output.close();
-                input.close();
 
                 // Registers the new file with the media store so gallery and share targets can
                 // list it. Nothing is done when the scan completes.
@@ -136,7 +138,9 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                return e.toString();
+            }
             return null;
         }
 
@@ -147,7 +151,7 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
             progressDialog.setMessage("Downloading file..");
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
-            progressDialog.setProgressStyle(-1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
         }
 
@@ -161,11 +165,15 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
         }
 
         /**
-         * Dismisses the dialog, then shares to whichever target the button that started this task
-         * stored in shareTarget.
+         * Dismisses the dialog. A failed download is reported and shares nothing; otherwise this
+         * shares to whichever target the button that started this task stored in shareTarget.
          */
         protected void onDownloaded(String output) {
             progressDialog.dismiss();
+            if (output != null) {
+                Toast.makeText(VidshowActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if(shareTarget == "share"){
                 shareMore();
@@ -420,7 +428,7 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                shareTarget = null;
                 if(videoFile.exists()){
                     Toast.makeText(VidshowActivity.this, "Already Downloaded", Toast.LENGTH_SHORT).show();
                 }else{

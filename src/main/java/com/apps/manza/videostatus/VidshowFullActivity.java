@@ -125,6 +125,7 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                shareTarget = null;
                 if (videoFile.exists()){
                     Toast.makeText(VidshowFullActivity.this, "Already Downloaded", Toast.LENGTH_SHORT).show();
                 }
@@ -223,14 +224,14 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
     }
     /**
      * Downloads the video into videoFolder as "<name>.mp4" behind a progress dialog. Afterwards it
-     * runs the share recorded in shareTarget.
+     * runs the share recorded in shareTarget, or reports a failed download.
      */
     class DownloadTask extends AsyncTask<String, Integer, String> {
         ProgressDialog progressDialog;
 
         /**
-         * Returns null in every case. Exceptions end the download silently, so onPostExecute runs
-         * whether or not the file was written.
+         * Returns null once the file is complete, else the error, which onDownloadFinished
+         * reports.
          */
         protected String downloadVideo(String... videoUrl) {
 
@@ -245,26 +246,29 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
                 // containing "../". This happens before any file is created.
                 downloadFile = new File(videoFolder,name+".mp4");
                 if (!isInsideFolder(videoFolder, downloadFile))
-                    return null;
+                    return "Invalid file name: " + name;
                 if (!downloadFile.exists())
                     downloadFile.createNewFile();
 
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(downloadFile);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(downloadFile)) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Progress is a percentage of the reported content length. For example, 512000
-                    // of 1024000 bytes gives 50.
-                    publishProgress((int) (total * 100 / videoLenghtOfContent));
-                    output.write(data, 0, count);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // Progress is a percentage of the reported content length. For example,
+                        // 512000 of 1024000 bytes gives 50.
+                        publishProgress((int) (total * 100 / videoLenghtOfContent));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
+                } catch (IOException e) {
+                    // A partial file would pass as downloaded, so it is removed.
+                    downloadFile.delete();
+                    throw e;
                 }
-                output.flush();
-                output.close();
-                input.close();
                 // Registers the finished file with the media scanner so that gallery apps list it.
                 MediaScannerConnection.scanFile(VidshowFullActivity.this,
                         new String[]{downloadFile.getPath()},
@@ -275,7 +279,7 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
                             }
                         });
             } catch (Exception e) {
-
+                return e.toString();
             }
             return null;
         }
@@ -294,6 +298,10 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
         protected void onDownloadFinished(String s) {
 
             progressDialog.dismiss();
+            if (s != null) {
+                Toast.makeText(VidshowFullActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // shareTarget holds one of the literals set by the click listeners. When it matches
             // none of them, no share runs.
             if(shareTarget=="share")
@@ -329,7 +337,7 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
             progressDialog.setIndeterminate(false);
             // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
             progressDialog.setCancelable(false);
-            progressDialog.setProgressStyle(-1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
         }
 

@@ -124,7 +124,7 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void downloadReportsPercentagesUpTo100AndANameOutsideTheFolderWritesNothing() throws Exception {
+    public void downloadReportsPercentagesUpTo100AndANameOutsideTheFolderFailsWritingNothing() throws Exception {
         VidshowActivity activity = Robolectric.buildActivity(VidshowActivity.class, video(VidshowActivity.class, "festival_eid_3", "Festival")).setup().get();
         List<Integer> progress = new ArrayList<>();
         activity.new DownloadTask() {
@@ -140,8 +140,24 @@ public class VideoScreensTest {
         Intent outside = video(VidshowFullActivity.class, "../escaped", "Sad");
         VidshowFullActivity full = Robolectric.buildActivity(VidshowFullActivity.class, outside).setup().get();
         full.findViewById(R.id.fab_download).performClick();
-        StubApi.await("download finished", () -> "Downloaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        StubApi.await("download finished", () -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "escaped.mp4").exists());
+    }
+
+    @Test
+    public void aDownloadTheServerCannotServeIsReportedLeavesNoFileAndSharesNothing() throws Exception {
+        Intent missing = video(VidshowActivity.class, "sad_gone_1", "Sad").putExtra("passVidLink", files + "missing.mp4");
+        VidshowActivity activity = Robolectric.buildActivity(VidshowActivity.class, missing).setup().get();
+        activity.findViewById(R.id.img_wapp).performClick();
+        StubApi.await("download failed", () -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        VidshowFullActivity full = Robolectric.buildActivity(VidshowFullActivity.class, new Intent(missing).setClass(activity, VidshowFullActivity.class)).setup().get();
+        ShadowToast.reset();
+        full.findViewById(R.id.fab_share).performClick();
+        StubApi.await("download failed", () -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(full).getNextStartedActivity());
+        assertFalse(saved("sad_gone_1").exists());
     }
 
     private static Intent sent(Intent started) {
