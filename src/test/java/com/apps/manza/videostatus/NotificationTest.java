@@ -72,6 +72,20 @@ public class NotificationTest {
     }
 
     @Test
+    public void messageWhoseBannerIsAbsentOrCannotBeFetchedIsShownWithoutAPicture() throws Exception {
+        String missing = StubApi.base().replace("/api/", "/files/missing.png");
+        for (String banner : new String[]{null, missing}) {
+            notifications.cancelAll();
+            deliver(new Intent(app, FCMMessagingService.class)
+                    .putExtra("title", "New videos").putExtra("message", "Sad clips are in").putExtra("banner", banner));
+            Notification shown = shadowOf(notifications).getNotification(1);
+            assertNotNull(banner, shown);
+            assertEquals("New videos", shown.extras.getString(Notification.EXTRA_TITLE_BIG));
+            assertEquals("Sad clips are in", shown.extras.getString(Notification.EXTRA_SUMMARY_TEXT));
+        }
+    }
+
+    @Test
     public void messageWithoutDataShowsAndStoresNothing() throws Exception {
         deliver(new Intent(app, FCMMessagingService.class));
         assertEquals(0, shadowOf(notifications).size());

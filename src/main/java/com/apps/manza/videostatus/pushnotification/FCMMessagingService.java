@@ -66,6 +66,16 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_logo);
         NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mNotifyBuilder = null;
+        // The banner is optional: when it is absent or cannot be fetched, the notification is
+        // shown without a picture.
+        Bitmap picture = null;
+        try {
+            picture = Glide.with(this).load(banner).asBitmap().into(640,400).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O the channel, not the builder, decides the sound. This channel is
@@ -75,38 +85,25 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
             mNotificationChannel.setSound(null, null);
             mNotificationManager.createNotificationChannel(mNotificationChannel);
 
-            try {
-                mNotifyBuilder = new NotificationCompat.Builder(this)
-                        .setSmallIcon(R.drawable.app_logo)
-                        .setContentTitle(getString(R.string.app_name))
-                        .setAutoCancel(true)
-                        .setContentIntent(intent)
-                        .setChannelId("videstatus")
-                        .setSound(soundUri)
-                        .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(bm).bigPicture(Glide.with(this).load(banner).asBitmap().into(640,400).get()).setBigContentTitle(title).setSummaryText(message));
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+            mNotifyBuilder = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.app_logo)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setAutoCancel(true)
+                    .setContentIntent(intent)
+                    .setChannelId("videstatus")
+                    .setSound(soundUri)
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(bm).bigPicture(picture).setBigContentTitle(title).setSummaryText(message));
 
         } else {
-            try  {
-                mNotifyBuilder = new NotificationCompat.Builder(this)
-                        .setSmallIcon(R.drawable.app_logo)
-                        .setContentTitle(getString(R.string.app_name))
-                        .setAutoCancel(true)
-                        .setSound(soundUri)
-                        .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(bm).bigPicture(Glide.with(this).load(banner).asBitmap().into(640,400).get()).setBigContentTitle(title).setSummaryText(message))
-                        .setContentIntent(intent);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+            mNotifyBuilder = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.app_logo)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setAutoCancel(true)
+                    .setSound(soundUri)
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(bm).bigPicture(picture).setBigContentTitle(title).setSummaryText(message))
+                    .setContentIntent(intent);
         }
 
-        // The builder stays null when the banner image could not be loaded
         if (mNotifyBuilder != null) {
             // The fixed id 1 makes each notification replace the previous one.
             mNotificationManager.notify(1,mNotifyBuilder.build());
