@@ -399,9 +399,9 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
   }
 
   public void openVideoOrAd(){
-    // The ad replaces the video open only on an exact match with the limit and only when an ad has
-    // loaded; the video then opens from onInterstitialDismissed.
-    if(adCounter == AppUtils.adClickInterval && interstitialAd.isAdLoaded()){
+    // The ad replaces the video open once the count has reached the limit and an ad has loaded;
+    // the video then opens from onInterstitialDismissed.
+    if(adCounter >= AppUtils.adClickInterval && interstitialAd.isAdLoaded()){
       interstitialAd.show();
       adCounter=0;
     }else {

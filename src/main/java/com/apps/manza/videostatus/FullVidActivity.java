@@ -435,12 +435,12 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
 
 
     /**
-     * The interstitial appears only when the count of opened videos equals the interval exactly
-     * and an ad is ready. Resetting to 0 here, plus the increment in openVideoActivity after
+     * The interstitial appears once the count of opened videos has reached the interval and an ad
+     * is ready. Resetting to 0 here, plus the increment in openVideoActivity after
      * dismissal, makes the count 1 when that video opens.
      */
     public void showAdOrOpenVideo() {
-        if (adShownCount == AppUtils.adClickInterval && interstitialAd.isAdLoaded()) {
+        if (adShownCount >= AppUtils.adClickInterval && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
             adShownCount = 0;
         } else {

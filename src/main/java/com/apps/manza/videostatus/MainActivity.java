@@ -598,12 +598,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         facebookInterstitialAd.loadAd();
     }
     /**
-     * On the click where adCounter equals AppUtils.adClickInterval, a loaded Facebook interstitial is
+     * Once adCounter has reached AppUtils.adClickInterval, a loaded Facebook interstitial is
      * shown and the counter resets. The next screen then opens from onInterstitialDismissed
      * instead of here. In every other case the next screen opens at once.
      */
     public void showAdThenOpen() {
-        if (adCounter == AppUtils.adClickInterval) {
+        if (adCounter >= AppUtils.adClickInterval) {
             if (facebookInterstitialAd.isAdLoaded()) {
                 facebookInterstitialAd.show();
                 adCounter = 0;

@@ -332,9 +332,9 @@ public class SearchActivity extends AppCompatActivity implements AppUtils.ItemCl
     }
 
     public void showAdOrOpenVideo() {
-        // The ad is shown only when the count equals the interval exactly and an ad is ready.
+        // The ad is shown once the count has reached the interval and an ad is ready.
         // Otherwise the video opens straight away.
-        if (clickCount == AppUtils.adClickInterval && interstitialAd.isAdLoaded()) {
+        if (clickCount >= AppUtils.adClickInterval && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
             clickCount = 0;
         } else {

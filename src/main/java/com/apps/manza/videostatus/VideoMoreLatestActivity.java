@@ -465,13 +465,13 @@ public class VideoMoreLatestActivity extends AppCompatActivity implements AppUti
      * Show ad, then open video
      */
     public void showAdThenOpen() {
-        // The ad is shown only when clickCount equals the interval exactly. If the interval were
-        // 3, the fourth click would show an ad, and clickCount would be 1 once the video opens.
-        if (clickCount == AppUtils.adClickInterval) {
+        // The ad is shown once clickCount has reached the interval. If the interval were 3, the
+        // fourth click would show an ad, and clickCount would be 1 once the video opens.
+        if (clickCount >= AppUtils.adClickInterval) {
             if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
                 // The count resets only when an ad is actually shown. If no ad is loaded, the
-                // video opens directly and counting continues.
+                // video opens directly and the next click tries again.
                 clickCount = 0;
             } else {
                 //Open video normally
