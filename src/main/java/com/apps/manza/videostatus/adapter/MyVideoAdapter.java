@@ -103,7 +103,11 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoH
                             File file = new File(Environment.getExternalStorageDirectory() + File.separator + AppUtils.folderName + File.separator + titles.get(itemPosition));
 
                             public void onClick(DialogInterface dialog, int which) {
-                                file.delete();
+                                // A file that stays on disk keeps its row.
+                                if (!file.delete() && file.exists()) {
+                                    Toast.makeText(activity, "Delete Failed", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 // Both lists are cut at the same index so they stay aligned.
                                 paths.remove(itemPosition);
                                 titles.remove(itemPosition);

@@ -39,6 +39,7 @@ public class NotificationDatabase extends SQLiteOpenHelper {
                 item.setDatetime(cursor.getString(4));
                 messageList.add(item);
             } while(cursor.moveToNext());
+        cursor.close();
 
         return messageList;
     }
