@@ -41,6 +41,7 @@ public class ListScreensTest {
     public void setUp() throws Exception {
         base = StubApi.base();
         StubApi.useApi(RuntimeEnvironment.getApplication(), base);
+        StubApi.forgetFileProviderRoots();
     }
 
     /** Video names of one list page, as the stub server sends them. */

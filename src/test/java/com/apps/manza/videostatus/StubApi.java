@@ -2,13 +2,16 @@ package com.apps.manza.videostatus;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -41,6 +44,13 @@ final class StubApi {
     /** Stores the base URL as "appLink", as MainActivity does after reading remote config. */
     static void useApi(Context context, String base) {
         context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("appLink", base).commit();
+    }
+
+    /** FileProvider keeps its roots in a static cache, which here outlives each test's storage folder. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     static String get(String url) throws Exception {
