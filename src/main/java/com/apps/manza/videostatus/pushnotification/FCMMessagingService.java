@@ -104,9 +104,7 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
                     .setContentIntent(intent);
         }
 
-        if (mNotifyBuilder != null) {
-            // The fixed id 1 makes each notification replace the previous one.
-            mNotificationManager.notify(1,mNotifyBuilder.build());
-        }
+        // The fixed id 1 makes each notification replace the previous one.
+        mNotificationManager.notify(1,mNotifyBuilder.build());
     }
 }
