@@ -259,7 +259,7 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_cat);
-    preferences = getSharedPreferences("MyPref",0);
+    preferences = getSharedPreferences("MyPref", MODE_PRIVATE);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
 

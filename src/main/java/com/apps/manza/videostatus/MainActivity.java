@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fullVideoIndex = pos;
         videoClickCount++;
 
-        if (videoClickCount == 3) {
+        if (videoClickCount == AppUtils.adClickInterval) {
             if (googleInterstitialAd.isLoaded()) googleInterstitialAd.show();
             else openFullVideo();
             videoClickCount = 0;

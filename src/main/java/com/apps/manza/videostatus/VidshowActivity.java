@@ -225,7 +225,7 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
             setWindowFlag(VidshowActivity.this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
@@ -346,7 +346,7 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
         // This path must match directory plus videoName + ".mp4" as written by DownloadTask. The
         // share and download buttons use exists() on it to skip downloading again.
         videoFile = new File(Environment.getExternalStorageDirectory()+"/"+ AppUtils.folderName+"/"+videoName+".mp4");
-        if(Build.VERSION.SDK_INT > 23){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             videoUri = FileProvider.getUriForFile(VidshowActivity.this, VidshowActivity.this.getPackageName() + ".provider", videoFile);
         }else{
             videoUri = Uri.fromFile(videoFile);

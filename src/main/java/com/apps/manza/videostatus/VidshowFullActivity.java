@@ -58,7 +58,7 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
         // From API 24 up, file URIs may not leave the app in intents, so a FileProvider content
         // URI with authority "<package>.provider" is used. Older versions share the file URI
         // directly.
-        if(android.os.Build.VERSION.SDK_INT>23)
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M)
             shareUri= FileProvider.getUriForFile(this,getPackageName()+".provider",videoFile);
         else
             shareUri=Uri.fromFile(videoFile);

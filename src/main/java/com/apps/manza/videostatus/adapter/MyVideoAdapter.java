@@ -77,8 +77,8 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoH
         downloadviewholder.container.getLayoutParams().height = vidHeight;
         // Position modulo 5 picks the colour, e.g. row 7 gets colors[2]. Both bars always share
         // it.
-        downloadviewholder.colorBar.setBackgroundColor(Color.parseColor(colors[position % 5]));
-        downloadviewholder.colorBar1.setBackgroundColor(Color.parseColor(colors[position % 5]));
+        downloadviewholder.colorBar.setBackgroundColor(Color.parseColor(colors[position % colors.length]));
+        downloadviewholder.colorBar1.setBackgroundColor(Color.parseColor(colors[position % colors.length]));
         downloadviewholder.title.setText(titles.get(position));
         // The thumbnail is read from the file at paths.get(position), at the "mini" kind.
         new ThumbnailLoader().with(activity).load(paths.get(position))
