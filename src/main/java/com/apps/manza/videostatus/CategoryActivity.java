@@ -105,13 +105,12 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
    */
   private void loadNextPage() {
 
-    Retrofit.Builder requestBuilder = new Retrofit.Builder();
-    Retrofit request = requestBuilder
+    Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(preferences.getString("appLink", ""))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 
-    AppUtils.ApiService service = request.create(AppUtils.ApiService.class);
+    AppUtils.ApiService service = retrofit.create(AppUtils.ApiService.class);
     Call<VideoListResponse> apiCall = service.query(category, String.valueOf(page));
     apiCall.enqueue(new Callback<VideoListResponse>() {
 
@@ -182,13 +181,12 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
    */
   private void loadVideos() {
     showLoading();
-    Retrofit.Builder requestBuilder = new Retrofit.Builder();
-    Retrofit request = requestBuilder
+    Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(preferences.getString("appLink", ""))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 
-    AppUtils.ApiService service = request.create(AppUtils.ApiService.class);
+    AppUtils.ApiService service = retrofit.create(AppUtils.ApiService.class);
     Call<VideoListResponse> apiCall = service.query(category, String.valueOf(page));
     apiCall.enqueue(new Callback<VideoListResponse>() {
 

@@ -58,7 +58,7 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
     List<Video> pageItems;
     List<Video> videos = new ArrayList<>();
     int selectedPosition;
-    private int adShownCount;
+    private int clickCount;
     private InterstitialAd interstitialAd;
     private NativeAdsManager nativeAdsManager;
 
@@ -111,12 +111,12 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
      * from the stored "appLink" on every call, so a changed value applies from the next request.
      */
     private void loadNextPage() {
-        Retrofit apiRequest = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(prefs.getString("appLink",""))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        apiRequest.create(AppUtils.TopVideosService.class)
+        retrofit.create(AppUtils.TopVideosService.class)
                 .getVideos(String.valueOf(page))
                 .enqueue(new Callback<VideoListResponse>() {
                     @Override
@@ -193,12 +193,12 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
      */
     private void loadPage() {
         showLoading();
-        Retrofit apiRequest = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(prefs.getString("appLink",""))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        apiRequest.create(AppUtils.TopVideosService.class)
+        retrofit.create(AppUtils.TopVideosService.class)
                 .getVideos(String.valueOf(page))
                 .enqueue(new Callback<VideoListResponse>() {
                     @Override
@@ -347,7 +347,7 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
      * showAdOrOpenVideo.
      */
     private void openVideoActivity() {
-        adShownCount++;
+        clickCount++;
         Intent intent = new Intent(FullVidActivity.this, VidshowFullActivity.class);
         intent.putExtra("passVidCat", videos.get(selectedPosition).getCategory());
         intent.putExtra("passVidThumb", videos.get(selectedPosition).getVidThumb());
@@ -440,9 +440,9 @@ public class FullVidActivity extends AppCompatActivity implements AppUtils.ItemC
      * dismissal, makes the count 1 when that video opens.
      */
     public void showAdOrOpenVideo() {
-        if (adShownCount >= AppUtils.adClickInterval && interstitialAd.isAdLoaded()) {
+        if (clickCount >= AppUtils.adClickInterval && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
-            adShownCount = 0;
+            clickCount = 0;
         } else {
             openVideoActivity();
         }

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private SharedPreferences preferences;
 
-    private NotificationDatabase localVideoStore;
+    private NotificationDatabase notificationDatabase;
     /**
      * Static list filled in onCreate from a new ArrayList built over the notifications stored in
      * NotificationDatabase.
@@ -320,23 +320,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
     String clickType, selectedCategory;
     private void openNextScreen() {
-        Intent categoryIntent;
+        Intent intent;
         // "VID" opens the tapped bottom-list video. Any other clickType opens the category screen
         // with the selected category name.
         if (clickType.equals("VID")) {
-            categoryIntent = new Intent(this, VidshowActivity.class);
-            categoryIntent.putExtra("passVidCat", bottomVideos.get(videoIndex).getCategory());
-            categoryIntent.putExtra("passVidThumb", bottomVideos.get(videoIndex).getVidThumb());
-            categoryIntent.putExtra("passVidLink", bottomVideos.get(videoIndex).getVidLink());
-            categoryIntent.putExtra("passVidTime", bottomVideos.get(videoIndex).getVidTime());
-            categoryIntent.putExtra("passVidName", bottomVideos.get(videoIndex).getVidName());
-            categoryIntent.putExtra("passVidView", bottomVideos.get(videoIndex).getVidViews());
-            categoryIntent.putExtra("passVidLike", bottomVideos.get(videoIndex).getVidLikes());
+            intent = new Intent(this, VidshowActivity.class);
+            intent.putExtra("passVidCat", bottomVideos.get(videoIndex).getCategory());
+            intent.putExtra("passVidThumb", bottomVideos.get(videoIndex).getVidThumb());
+            intent.putExtra("passVidLink", bottomVideos.get(videoIndex).getVidLink());
+            intent.putExtra("passVidTime", bottomVideos.get(videoIndex).getVidTime());
+            intent.putExtra("passVidName", bottomVideos.get(videoIndex).getVidName());
+            intent.putExtra("passVidView", bottomVideos.get(videoIndex).getVidViews());
+            intent.putExtra("passVidLike", bottomVideos.get(videoIndex).getVidLikes());
         } else {
-            categoryIntent = new Intent(this, CategoryActivity.class);
-            categoryIntent.putExtra("catPass", selectedCategory);
+            intent = new Intent(this, CategoryActivity.class);
+            intent.putExtra("catPass", selectedCategory);
         }
-        startActivity(categoryIntent);
+        startActivity(intent);
     }
 
     /**
@@ -377,8 +377,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-        localVideoStore = new NotificationDatabase(this);
-        notificationItems = new ArrayList<>(localVideoStore.getNotifications());
+        notificationDatabase = new NotificationDatabase(this);
+        notificationItems = new ArrayList<>(notificationDatabase.getNotifications());
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -432,8 +432,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         moreFullButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent categoryIntent = new Intent(MainActivity.this, FullVidActivity.class);
-                startActivity(categoryIntent);
+                Intent intent = new Intent(MainActivity.this, FullVidActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -445,8 +445,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         moreVidButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent categoryIntent = new Intent(MainActivity.this, VideoMoreLatestActivity.class);
-                startActivity(categoryIntent);
+                Intent intent = new Intent(MainActivity.this, VideoMoreLatestActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -506,8 +506,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
 
         if (id == R.id.nav_saved) {
-            Intent categoryIntent = new Intent(this, DownloadVideoActivity.class);
-            startActivity(categoryIntent);
+            Intent intent = new Intent(this, DownloadVideoActivity.class);
+            startActivity(intent);
         } else if (id == R.id.nav_share) {
             AppUtils.shareApp(this);
         }
@@ -516,8 +516,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
         else if (id == R.id.nav_slideshow) {
-            Intent categoryIntent = new Intent(this, FullVidActivity.class);
-            startActivity(categoryIntent);
+            Intent intent = new Intent(this, FullVidActivity.class);
+            startActivity(intent);
 
         }
 
@@ -613,9 +613,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     LoadingDialog loadingDialog;
     @Override
     public boolean onQueryTextSubmit(String cat) {
-        Intent categoryIntent = new Intent(this, SearchActivity.class);
-        categoryIntent.putExtra("catPass", cat);
-        startActivity(categoryIntent);
+        Intent intent = new Intent(this, SearchActivity.class);
+        intent.putExtra("catPass", cat);
+        startActivity(intent);
         // Returning false leaves the query unhandled as far as SearchView is concerned, so it may
         // still run its default search action.
         return false;

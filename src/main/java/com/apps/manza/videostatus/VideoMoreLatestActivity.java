@@ -153,13 +153,13 @@ public class VideoMoreLatestActivity extends AppCompatActivity implements AppUti
 
             @Override
             public boolean isLoading() {
-                return lastPageReached;
+                return loadingMore;
             }
 
 
             @Override
             public boolean isLastPage() {
-                return loadingMore;
+                return lastPageReached;
             }
         });
 
@@ -438,14 +438,14 @@ public class VideoMoreLatestActivity extends AppCompatActivity implements AppUti
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem itemId) {
-        switch (itemId.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home: {
                 onBackPressed();
                 return true;
             }
             default:
-                return super.onOptionsItemSelected(itemId);
+                return super.onOptionsItemSelected(item);
         }
     }
 

@@ -48,12 +48,12 @@ public class FullVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private boolean loadingShown = false;
     private boolean error = false;
     private String errorMessage;
-    private RetryListener appPrefs;
+    private RetryListener retryListener;
     ItemClickListener listener;
 
-    public FullVideoListAdapter(Activity activity, RetryListener appPrefs, NativeAdsManager adsManager, ItemClickListener listener) {
+    public FullVideoListAdapter(Activity activity, RetryListener retryListener, NativeAdsManager adsManager, ItemClickListener listener) {
         this.activity = activity;
-        this.appPrefs = appPrefs;
+        this.retryListener = retryListener;
         items = new ArrayList<>();
         this.adsManager = adsManager;
         this.listener = listener;
@@ -301,10 +301,10 @@ public class FullVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             switch (v.getId()) {
                 case R.id.loadmore_retry:
                 case R.id.loadmore_errorlayout:
-                    // Clears the error before appPrefs.onRetry() so the placeholder is rebound
+                    // Clears the error before retryListener.onRetry() so the placeholder is rebound
                     // showing the spinner.
                     setError(false, null);
-                    appPrefs.onRetry();
+                    retryListener.onRetry();
                     break;
             }
         }

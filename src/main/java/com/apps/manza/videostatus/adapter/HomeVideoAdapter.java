@@ -41,17 +41,17 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<HomeVideoAdapter.Home
     }
 
     @Override
-    public void onBindViewHolder(@NonNull HomeVideoHolder fullVideoHolder, int position) {
+    public void onBindViewHolder(@NonNull HomeVideoHolder homeVideoHolder, int position) {
         Video video = videos.get(position);
-        fullVideoHolder.container.setOnClickListener(new View.OnClickListener() {
+        homeVideoHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Sends the position the row had when it was bound.
                 listener.onVideoSelected(position);
             }
         });
-        fullVideoHolder.name.setText(video.getVidName().replaceAll("_", " "));
-        Glide.with(activity).load(video.getVidThumb()).into(fullVideoHolder.thumbnail);
+        homeVideoHolder.name.setText(video.getVidName().replaceAll("_", " "));
+        Glide.with(activity).load(video.getVidThumb()).into(homeVideoHolder.thumbnail);
     }
 
     @Override

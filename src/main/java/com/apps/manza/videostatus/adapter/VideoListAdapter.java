@@ -49,12 +49,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean loadingShown = false;
     private boolean error = false;
     private String errorMessage;
-    private RetryListener appPrefs;
+    private RetryListener retryListener;
     ItemClickListener listener;
 
-    public VideoListAdapter(Activity activity, RetryListener appPrefs, NativeAdsManager adsManager, ItemClickListener listener) {
+    public VideoListAdapter(Activity activity, RetryListener retryListener, NativeAdsManager adsManager, ItemClickListener listener) {
         this.activity = activity;
-        this.appPrefs = appPrefs;
+        this.retryListener = retryListener;
         items = new ArrayList<>();
         this.adsManager = adsManager;
         this.listener = listener;
@@ -279,7 +279,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Placeholder row. Tapping the retry button or the whole error layout clears the error and
-     * calls appPrefs.onRetry().
+     * calls retryListener.onRetry().
      */
     protected class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ProgressBar progressBar;
@@ -303,9 +303,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.loadmore_retry:
                 case R.id.loadmore_errorlayout:
                     // Clearing the error first rebinds the placeholder as a spinner before
-                    // appPrefs.onRetry() runs.
+                    // retryListener.onRetry() runs.
                     setError(false, null);
-                    appPrefs.onRetry();
+                    retryListener.onRetry();
                     break;
             }
         }

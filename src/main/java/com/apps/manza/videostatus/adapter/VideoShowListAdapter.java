@@ -47,12 +47,12 @@ public class VideoShowListAdapter extends RecyclerView.Adapter<RecyclerView.View
 	private boolean loadingShown = false;
 	private boolean error = false;
 	private String errorMessage;
-	private RetryListener appPrefs;
+	private RetryListener retryListener;
 	ItemClickListener listener;
 
-    public VideoShowListAdapter(Activity activity, RetryListener appPrefs, NativeAdsManager adsManager, ItemClickListener listener) {
+    public VideoShowListAdapter(Activity activity, RetryListener retryListener, NativeAdsManager adsManager, ItemClickListener listener) {
 		this.activity = activity;
-		this.appPrefs = appPrefs;
+		this.retryListener = retryListener;
 		items = new ArrayList<Video>();
         this.adsManager = adsManager;
 		this.listener = listener;
@@ -268,7 +268,7 @@ public class VideoShowListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	/**
 	 * Placeholder row; tapping the retry button or the error layout clears the error and calls
-	 * appPrefs.onRetry().
+	 * retryListener.onRetry().
 	 */
 	protected class LoadMoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private ProgressBar progressBar;
@@ -292,9 +292,9 @@ public class VideoShowListAdapter extends RecyclerView.Adapter<RecyclerView.View
 				case R.id.loadmore_retry:
 				case R.id.loadmore_errorlayout:
 					// The error is cleared first so the placeholder is rebound as a spinner before
-					// appPrefs.onRetry() runs.
+					// retryListener.onRetry() runs.
 					setError(false, null);
-					appPrefs.onRetry();
+					retryListener.onRetry();
 					break;
 			}
 		}

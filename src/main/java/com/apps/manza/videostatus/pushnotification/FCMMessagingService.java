@@ -57,11 +57,11 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
     private void showNotification(String message,String title, String catName, String banner) {
 
 
-        Intent i = new Intent(this, MainActivity.class);
-        i.putExtra("CatName", catName);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("CatName", catName);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Each new message
         // overwrites its CatName, so an older notification opens with the newest category.
-        PendingIntent intent = PendingIntent.getActivity(this,0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_logo);
         NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -89,7 +89,7 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
                     .setSmallIcon(R.drawable.app_logo)
                     .setContentTitle(getString(R.string.app_name))
                     .setAutoCancel(true)
-                    .setContentIntent(intent)
+                    .setContentIntent(pendingIntent)
                     .setChannelId("videstatus")
                     .setSound(soundUri)
                     .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(bm).bigPicture(picture).setBigContentTitle(title).setSummaryText(message));
@@ -101,7 +101,7 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
                     .setAutoCancel(true)
                     .setSound(soundUri)
                     .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(bm).bigPicture(picture).setBigContentTitle(title).setSummaryText(message))
-                    .setContentIntent(intent);
+                    .setContentIntent(pendingIntent);
         }
 
         // The fixed id 1 makes each notification replace the previous one.
