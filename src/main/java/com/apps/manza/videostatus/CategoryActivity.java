@@ -328,8 +328,8 @@ public class CategoryActivity extends AppCompatActivity implements AppUtils.Item
   }
 
   public void addVideos(List<Video> videoItems) {
-    for (Video _item : videoItems) {
-      addVideo(_item);
+    for (Video video : videoItems) {
+      addVideo(video);
     }
   }
 

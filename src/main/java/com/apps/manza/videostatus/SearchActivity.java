@@ -79,15 +79,15 @@ public class SearchActivity extends AppCompatActivity implements AppUtils.ItemCl
     }
 
     private String getErrorMessage(Throwable e) {
-        String s = getResources().getString(R.string.error_msg_unknown);
+        String message = getResources().getString(R.string.error_msg_unknown);
         // A missing connection takes precedence over the exception type. The timeout message
         // appears only while the network is reported available.
         if (!AppUtils.isNetworkAvailable(this)) {
-            s = getResources().getString(R.string.error_msg_no_internet);
+            message = getResources().getString(R.string.error_msg_no_internet);
         } else if (e instanceof SocketTimeoutException) {
-            s = getResources().getString(R.string.error_msg_timeout);
+            message = getResources().getString(R.string.error_msg_timeout);
         }
-        return s;
+        return message;
     }
 
     private void loadMoreVideos() {

@@ -88,9 +88,9 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
     class DownloadTask extends AsyncTask<String, Integer, String> {
         ProgressDialog progressDialog;
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... urls) {
             try {
-                URL url = new URL(arg0[0]);
+                URL url = new URL(urls[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // this will be useful so that you can show a typical 0-100%
@@ -160,17 +160,17 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            onDownloaded(s);
+        protected void onPostExecute(String error) {
+            onDownloaded(error);
         }
 
         /**
          * Dismisses the dialog. A failed download is reported and shares nothing; otherwise this
          * shares to whichever target the button that started this task stored in shareTarget.
          */
-        protected void onDownloaded(String output) {
+        protected void onDownloaded(String error) {
             progressDialog.dismiss();
-            if (output != null) {
+            if (error != null) {
                 Toast.makeText(VidshowActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
                 return;
             }

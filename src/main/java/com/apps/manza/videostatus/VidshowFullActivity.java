@@ -65,9 +65,9 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
         downloadFile=new File(videoFolder,name);
         videoFile.exists();
 
-        StorageChecker ms=new StorageChecker();
+        StorageChecker storageChecker=new StorageChecker();
         // videoFolder stays null when storage is not mounted, and the mkdir below is then skipped.
-        if(ms.isExternalStorageMounted()){
+        if(storageChecker.isExternalStorageMounted()){
             videoFolder= new File(Environment.getExternalStorageDirectory() +"/"+AppUtils.folderName);
 
         } else {
@@ -240,7 +240,7 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                int videoLenghtOfContent = connection.getContentLength();
+                int fileLength = connection.getContentLength();
 
                 // Returns early when the target resolves outside videoFolder, for example a name
                 // containing "../". This happens before any file is created.
@@ -260,7 +260,7 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
                         total += count;
                         // Progress is a percentage of the reported content length. For example,
                         // 512000 of 1024000 bytes gives 50.
-                        publishProgress((int) (total * 100 / videoLenghtOfContent));
+                        publishProgress((int) (total * 100 / fileLength));
                         output.write(data, 0, count);
                     }
                     output.flush();
@@ -295,10 +295,10 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
             return file.getCanonicalPath().startsWith(basePath);
         }
 
-        protected void onDownloadFinished(String s) {
+        protected void onDownloadFinished(String error) {
 
             progressDialog.dismiss();
-            if (s != null) {
+            if (error != null) {
                 Toast.makeText(VidshowFullActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -325,8 +325,8 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            onDownloadFinished(s);
+        protected void onPostExecute(String error) {
+            onDownloadFinished(error);
         }
 
         @Override

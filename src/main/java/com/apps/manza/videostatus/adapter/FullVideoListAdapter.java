@@ -214,12 +214,12 @@ public class FullVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Only VIEW_ITEM and VIEW_PROG come from getItemViewType; any other type returns null.
         RecyclerView.ViewHolder vh = null;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View v;
-        switch (i) {
+        switch (viewType) {
             case VIEW_ITEM:
                 v = inflater.inflate(R.layout.item_vid_list_full, viewGroup, false);
                 vh = new VideoViewHolder(v);

@@ -214,12 +214,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // getItemViewType only produces VIEW_ITEM and VIEW_PROG; any other type returns null.
         RecyclerView.ViewHolder vh = null;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View v;
-        switch (i) {
+        switch (viewType) {
             case VIEW_ITEM:
                 v = inflater.inflate(R.layout.item_vid_list, viewGroup, false);
                 vh = new VideoViewHolder(v);

@@ -206,12 +206,12 @@ public class VideoShowListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		// getItemViewType only yields VIEW_ITEM or VIEW_PROG; any other type returns null.
 		RecyclerView.ViewHolder vh = null;
 		LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 		View v;
-		switch (i) {
+		switch (viewType) {
 			case VIEW_ITEM:
 				v = inflater.inflate(R.layout.item_vid_show_list, viewGroup, false);
 				vh = new VideoViewHolder(v);

@@ -66,7 +66,7 @@ public class NotificationDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Rows are discarded, not migrated.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS Notification");
         onCreate(sqLiteDatabase);

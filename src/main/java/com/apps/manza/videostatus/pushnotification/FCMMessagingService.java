@@ -48,8 +48,8 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
     }
 
     @Override
-    public void onNewToken(String value) {
-        super.onNewToken(value);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
     }
 
@@ -63,7 +63,7 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
         // overwrites its CatName, so an older notification opens with the newest category.
         PendingIntent pendingIntent = PendingIntent.getActivity(this,0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_logo);
+        Bitmap logo = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_logo);
         NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mNotifyBuilder = null;
         // The banner is optional: when it is absent or cannot be fetched, the notification is
@@ -92,7 +92,7 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
                     .setContentIntent(pendingIntent)
                     .setChannelId("videstatus")
                     .setSound(soundUri)
-                    .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(bm).bigPicture(picture).setBigContentTitle(title).setSummaryText(message));
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(logo).bigPicture(picture).setBigContentTitle(title).setSummaryText(message));
 
         } else {
             mNotifyBuilder = new NotificationCompat.Builder(this)
@@ -100,7 +100,7 @@ public class FCMMessagingService extends com.google.firebase.messaging.FirebaseM
                     .setContentTitle(getString(R.string.app_name))
                     .setAutoCancel(true)
                     .setSound(soundUri)
-                    .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(bm).bigPicture(picture).setBigContentTitle(title).setSummaryText(message))
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(logo).bigPicture(picture).setBigContentTitle(title).setSummaryText(message))
                     .setContentIntent(pendingIntent);
         }
 
