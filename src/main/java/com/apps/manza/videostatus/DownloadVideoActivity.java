@@ -26,8 +26,6 @@ public class DownloadVideoActivity extends AppCompatActivity
   private File videoDir;
   private File[] videoFiles;
   private MyVideoAdapter adapter;
-  private String[] pathArray;
-  private String[] nameArray;
   private RecyclerView videoRecycler;
   ArrayList<String> fileNames, filePaths;
 
@@ -53,14 +51,10 @@ public class DownloadVideoActivity extends AppCompatActivity
       {
         this.videoRecycler.setVisibility(View.VISIBLE);
         this.noVideosText.setVisibility(View.GONE);
-        this.pathArray = new String[this.videoFiles.length];
-        this.nameArray = new String[this.videoFiles.length];
         fileNames = new ArrayList<>();
         filePaths = new ArrayList<>();
         for (int i = 0; i < this.videoFiles.length; i++)
         {
-          this.pathArray[i] = this.videoFiles[i].getAbsolutePath();
-          this.nameArray[i] = this.videoFiles[i].getName();
           fileNames.add(this.videoFiles[i].getName());
           filePaths.add(this.videoFiles[i].getAbsolutePath());
         }

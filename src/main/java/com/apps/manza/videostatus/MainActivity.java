@@ -421,8 +421,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         topVideosRecycler = (RecyclerView) findViewById(R.id.main_recycler);
 
-        AppUtils.isNetworkAvailable(this);
-
         topVideosRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         bottomVideosRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -495,9 +493,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-
         return super.onOptionsItemSelected(item);
     }
     @SuppressWarnings("StatementWithEmptyBody")

@@ -145,8 +145,8 @@ public class VideoMoreLatestActivity extends AppCompatActivity implements AppUti
             @Override
             protected void onLoadMore() {
                 // page must advance before loadNextPage, which requests String.valueOf(page).
-                VideoMoreLatestActivity.this.loadingMore = true;
-                VideoMoreLatestActivity.this.page = VideoMoreLatestActivity.this.page + 1;
+                loadingMore = true;
+                page = page + 1;
                 loadNextPage();
 
             }

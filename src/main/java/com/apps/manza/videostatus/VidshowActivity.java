@@ -354,10 +354,6 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
 
         downloadFile = new File(directory, videoName);
 
-        if (videoFile.exists()){
-
-        }
-
             StorageChecker storageChecker = new StorageChecker();
         // directory is assigned only when external storage is mounted.
         if (storageChecker.isExternalStorageMounted()) {
@@ -372,8 +368,6 @@ public class VidshowActivity extends AppCompatActivity implements AppUtils.ItemC
             directory.mkdir();
             Log.e("create", "Directory Created.");
         }
-
-        currentLink = link;
 
         whatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override

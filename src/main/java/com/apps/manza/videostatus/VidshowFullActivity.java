@@ -63,7 +63,6 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
         else
             shareUri=Uri.fromFile(videoFile);
         downloadFile=new File(videoFolder,name);
-        videoFile.exists();
 
         StorageChecker storageChecker=new StorageChecker();
         // videoFolder stays null when storage is not mounted, and the mkdir below is then skipped.
@@ -75,7 +74,6 @@ public class VidshowFullActivity extends AppCompatActivity implements OnPrepared
         }
         if(videoFolder!=null && !videoFolder.exists())
             videoFolder.mkdir();
-        videoUrl=link;
 
         // Each share button records its target before acting, so the download task knows which
         // share to run once the file arrives.
