@@ -148,41 +148,41 @@ public class FullVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Every bind pulls a new ad from the manager. When it returns null, the ad
                     // unit stays visible with whatever text the holder already had.
                     NativeAd nativeAd = adsManager.nextNativeAd();
-                    ((VideoViewHolder)viewHolder).adUnit.setVisibility(View.VISIBLE);
-                    ((VideoViewHolder)viewHolder).mainLayout.setVisibility(View.GONE);
+                    videoViewHolder.adUnit.setVisibility(View.VISIBLE);
+                    videoViewHolder.mainLayout.setVisibility(View.GONE);
                     // Recycled holders keep the previous AdChoicesView, so it is removed before a
                     // new one is added at index 0.
                     videoViewHolder.adChoicesContainer.removeAllViews();
                     if (nativeAd != null){
-                        ((VideoViewHolder)viewHolder).adTitle.setText(nativeAd.getAdvertiserName());
-                        ((VideoViewHolder)viewHolder).adBody.setText(nativeAd.getAdBodyText());
-                        ((VideoViewHolder)viewHolder).adSocialContext.setText(nativeAd.getAdSocialContext());
-                        ((VideoViewHolder)viewHolder).adSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
-                        ((VideoViewHolder)viewHolder).adCallToAction.setText(nativeAd.getAdCallToAction());
-                        ((VideoViewHolder)viewHolder).adCallToAction.setVisibility(
+                        videoViewHolder.adTitle.setText(nativeAd.getAdvertiserName());
+                        videoViewHolder.adBody.setText(nativeAd.getAdBodyText());
+                        videoViewHolder.adSocialContext.setText(nativeAd.getAdSocialContext());
+                        videoViewHolder.adSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+                        videoViewHolder.adCallToAction.setText(nativeAd.getAdCallToAction());
+                        videoViewHolder.adCallToAction.setVisibility(
                                 nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                         AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
                         videoViewHolder.adChoicesContainer.addView(adChoicesView, 0);
                         List<View> clickableViews = new ArrayList<>();
-                        clickableViews.add(((VideoViewHolder)viewHolder).adIcon);
-                        clickableViews.add(((VideoViewHolder)viewHolder).adMedia);
-                        clickableViews.add(((VideoViewHolder)viewHolder).adCallToAction);
+                        clickableViews.add(videoViewHolder.adIcon);
+                        clickableViews.add(videoViewHolder.adMedia);
+                        clickableViews.add(videoViewHolder.adCallToAction);
                         // The whole row is registered as the ad view; clicks are limited to the
                         // icon, media and call-to-action.
                         nativeAd.registerViewForInteraction(
-                                ((VideoViewHolder)viewHolder).itemView, ((VideoViewHolder)viewHolder).adMedia,((VideoViewHolder)viewHolder).adIcon, clickableViews);
+                                videoViewHolder.itemView, videoViewHolder.adMedia,videoViewHolder.adIcon, clickableViews);
 
                     }
                 } else {
-                    ((VideoViewHolder)viewHolder).adUnit.setVisibility(View.GONE);
-                    ((VideoViewHolder)viewHolder).mainLayout.setVisibility(View.VISIBLE);
-                    ((VideoViewHolder) viewHolder).categoryText.setText(item.getCategory());
-                    ((VideoViewHolder) viewHolder).likesText.setText(item.getVidLikes());
-                    ((VideoViewHolder) viewHolder).titleText.setText(item.getVidName().replaceAll("_"," "));
-                    ((VideoViewHolder) viewHolder).durationText.setText(item.getVidTime());
-                    ((VideoViewHolder) viewHolder).viewsText.setText(item.getVidViews());
-                    Glide.with(activity).load(item.getVidThumb()).into(((VideoViewHolder) viewHolder).thumbnail);
-                    ((VideoViewHolder) viewHolder).mainLayout.setOnClickListener(new View.OnClickListener() {
+                    videoViewHolder.adUnit.setVisibility(View.GONE);
+                    videoViewHolder.mainLayout.setVisibility(View.VISIBLE);
+                    videoViewHolder.categoryText.setText(item.getCategory());
+                    videoViewHolder.likesText.setText(item.getVidLikes());
+                    videoViewHolder.titleText.setText(item.getVidName().replaceAll("_"," "));
+                    videoViewHolder.durationText.setText(item.getVidTime());
+                    videoViewHolder.viewsText.setText(item.getVidViews());
+                    Glide.with(activity).load(item.getVidThumb()).into(videoViewHolder.thumbnail);
+                    videoViewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Uses the position captured at bind time.

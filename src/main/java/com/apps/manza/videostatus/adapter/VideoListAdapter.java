@@ -147,41 +147,41 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // a different ad. On null, the ad unit stays visible and its text views are
                     // left as they were.
                     NativeAd nativeAd = adsManager.nextNativeAd();
-                    ((VideoViewHolder) viewHolder).adUnit.setVisibility(View.VISIBLE);
-                    ((VideoViewHolder) viewHolder).mainLayout.setVisibility(View.GONE);
+                    videoViewHolder.adUnit.setVisibility(View.VISIBLE);
+                    videoViewHolder.mainLayout.setVisibility(View.GONE);
                     // Recycled holders keep their children, so the previous AdChoicesView is
                     // cleared before a new one is added.
                     videoViewHolder.adChoicesContainer.removeAllViews();
                     if (nativeAd != null) {
-                        ((VideoViewHolder) viewHolder).adTitle.setText(nativeAd.getAdvertiserName());
-                        ((VideoViewHolder) viewHolder).adBody.setText(nativeAd.getAdBodyText());
-                        ((VideoViewHolder) viewHolder).adSocialContext.setText(nativeAd.getAdSocialContext());
-                        ((VideoViewHolder) viewHolder).adSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
-                        ((VideoViewHolder) viewHolder).adCallToAction.setText(nativeAd.getAdCallToAction());
-                        ((VideoViewHolder) viewHolder).adCallToAction.setVisibility(
+                        videoViewHolder.adTitle.setText(nativeAd.getAdvertiserName());
+                        videoViewHolder.adBody.setText(nativeAd.getAdBodyText());
+                        videoViewHolder.adSocialContext.setText(nativeAd.getAdSocialContext());
+                        videoViewHolder.adSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+                        videoViewHolder.adCallToAction.setText(nativeAd.getAdCallToAction());
+                        videoViewHolder.adCallToAction.setVisibility(
                                 nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                         AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
                         videoViewHolder.adChoicesContainer.addView(adChoicesView, 0);
                         List<View> clickableViews = new ArrayList<>();
-                        clickableViews.add(((VideoViewHolder) viewHolder).adIcon);
-                        clickableViews.add(((VideoViewHolder) viewHolder).adMedia);
-                        clickableViews.add(((VideoViewHolder) viewHolder).adCallToAction);
+                        clickableViews.add(videoViewHolder.adIcon);
+                        clickableViews.add(videoViewHolder.adMedia);
+                        clickableViews.add(videoViewHolder.adCallToAction);
                         // The whole row is registered as the ad view, but only the icon, media and
                         // call-to-action respond to clicks.
                         nativeAd.registerViewForInteraction(
-                                ((VideoViewHolder) viewHolder).itemView, ((VideoViewHolder) viewHolder).adMedia, ((VideoViewHolder) viewHolder).adIcon, clickableViews);
+                                videoViewHolder.itemView, videoViewHolder.adMedia, videoViewHolder.adIcon, clickableViews);
 
                     }
                 } else {
-                    ((VideoViewHolder) viewHolder).adUnit.setVisibility(View.GONE);
-                    ((VideoViewHolder) viewHolder).mainLayout.setVisibility(View.VISIBLE);
-                    ((VideoViewHolder) viewHolder).categoryText.setText(item.getCategory());
-                    ((VideoViewHolder) viewHolder).likesText.setText(item.getVidLikes());
-                    ((VideoViewHolder) viewHolder).titleText.setText(item.getVidName().replaceAll("_"," "));
-                    ((VideoViewHolder) viewHolder).durationText.setText(item.getVidTime());
-                    ((VideoViewHolder) viewHolder).viewsText.setText(item.getVidViews());
-                    Glide.with(activity).load(item.getVidThumb()).into(((VideoViewHolder) viewHolder).thumbnail);
-                    ((VideoViewHolder) viewHolder).mainLayout.setOnClickListener(new View.OnClickListener() {
+                    videoViewHolder.adUnit.setVisibility(View.GONE);
+                    videoViewHolder.mainLayout.setVisibility(View.VISIBLE);
+                    videoViewHolder.categoryText.setText(item.getCategory());
+                    videoViewHolder.likesText.setText(item.getVidLikes());
+                    videoViewHolder.titleText.setText(item.getVidName().replaceAll("_"," "));
+                    videoViewHolder.durationText.setText(item.getVidTime());
+                    videoViewHolder.viewsText.setText(item.getVidViews());
+                    Glide.with(activity).load(item.getVidThumb()).into(videoViewHolder.thumbnail);
+                    videoViewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Reports the adapter position captured when this row was bound.
